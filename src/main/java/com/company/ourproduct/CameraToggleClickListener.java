@@ -1,0 +1,22 @@
+package com.company.ourproduct;
+
+import android.view.View;
+
+import com.lorvario.CameraPreview;
+
+public final class CameraToggleClickListener
+  implements View.OnClickListener
+{
+  final CameraPreview preview;
+
+  public CameraToggleClickListener(CameraPreview preview)
+  {
+    this.preview = preview;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    CameraPreview.setCaptureEnabled(this.preview, !CameraPreview.isCaptureEnabled(this.preview));
+    CameraPreview.setInfoVisible(this.preview, CameraPreview.isCaptureEnabled(this.preview));
+  }
+}

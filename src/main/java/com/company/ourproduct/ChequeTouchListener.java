@@ -1,0 +1,91 @@
+package com.company.ourproduct;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorvario.ChequeView;
+import com.lorvario.M_Utils;
+
+public final class ChequeTouchListener
+  implements View.OnTouchListener
+{
+  final ChequeView view;
+
+  public ChequeTouchListener(ChequeView chequeView)
+  {
+    this.view = chequeView;
+  }
+
+  @Override
+  public final boolean onTouch(View v, MotionEvent event) {
+    switch (event.getAction()) {
+    case 0:
+      ChequeView.setLastX(this.view, event.getX());
+      ChequeView.setLastY(this.view, event.getY());
+      break;
+    case 2:
+      if (!ChequeView.isZooming(this.view)) {
+        float newX = event.getX();
+        float newY = event.getY();
+
+        int deltaX = ChequeView.clampScrollX(this.view, ChequeView.getLastX(this.view) - newX);
+        int deltaY = ChequeView.clampScrollY(this.view, ChequeView.getLastY(this.view) - newY);
+        ChequeView.getContentView(this.view).scrollBy(deltaX, deltaY);
+        ChequeView.setLastX(this.view, newX);
+        ChequeView.setLastY(this.view, newY);
+      } else {
+        // Pinch zoom: scale relative to the finger spacing measured when the second pointer went down
+        float newSpacing = ChequeView.spacing(event);
+        if (Math.abs(newSpacing - ChequeView.getLastSpacing(this.view)) > 10.0F) {
+          ChequeView.setLastSpacing(this.view, newSpacing);
+          float startScale = ChequeView.getStartScale(this.view);
+          ChequeView.setScale(this.view, ((newSpacing - ChequeView.getStartSpacing(this.view)) / ChequeView.getStartSpacing(this.view) + 1.0F) * startScale);
+          ChequeView.applyZoom(this.view, event);
+        }
+      }
+      break;
+    case 1:
+      if (!ChequeView.isZooming(this.view)) {
+        float newX = event.getX();
+        float newY = event.getY();
+
+        int deltaX = ChequeView.clampScrollX(this.view, ChequeView.getLastX(this.view) - newX);
+        int deltaY = ChequeView.clampScrollY(this.view, ChequeView.getLastY(this.view) - newY);
+        ChequeView.getContentView(this.view).scrollBy(deltaX, deltaY);
+      }
+      break;
+    // second pointer down
+    case 261:
+    case 5:
+      ChequeView.setZooming(this.view, true);
+      ChequeView.setStartScale(this.view, ChequeView.getScale(this.view));
+      ChequeView.setStartSpacing(this.view, ChequeView.spacing(event));
+      ChequeView.setLastSpacing(this.view, ChequeView.getStartSpacing(this.view));
+      M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", new Object[] { Float.valueOf(ChequeView.getStartSpacing(this.view)) }));
+      break;
+    // second pointer up
+    case 262:
+    case 6:
+      if (event.getAction() == 6)
+        try {
+          ChequeView.setLastX(this.view, event.getX(1));
+          ChequeView.setLastY(this.view, event.getY(1));
+        } catch (Exception e) {
+          ChequeView.setLastX(this.view, event.getX());
+          ChequeView.setLastY(this.view, event.getY());
+          M_Utils.Log_Debug("ChequeViewer", "event.getX(1) error: " + e.toString());
+        }
+      else {
+        ChequeView.setLastX(this.view, event.getX(0));
+        ChequeView.setLastY(this.view, event.getY(0));
+      }
+
+      ChequeView.setZooming(this.view, false);
+      break;
+    default:
+      M_Utils.Log_Debug("ChequeViewer", "event code = " + event.getAction());
+    }
+
+    return true;
+  }
+}

@@ -1,0 +1,23 @@
+package com.company.ourproduct;
+
+import android.content.SharedPreferences;
+
+import com.lorvario.M_Preference;
+
+public final class PreferenceChangeListener
+  implements SharedPreferences.OnSharedPreferenceChangeListener
+{
+  final M_Preference preference;
+
+  public PreferenceChangeListener(M_Preference preference)
+  {
+    this.preference = preference;
+  }
+
+  @Override
+  public final void onSharedPreferenceChanged(SharedPreferences dprefs, String key) {
+    this.preference.preferencesChanged = true;
+
+    this.preference.setResult(1);
+  }
+}

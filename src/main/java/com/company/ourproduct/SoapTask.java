@@ -1,0 +1,36 @@
+package com.company.ourproduct;
+
+import android.os.AsyncTask;
+
+import com.lorvario.SoapClient;
+
+public final class SoapTask extends AsyncTask
+{
+  final SoapClient client;
+
+  private SoapTask(SoapClient client)
+  {
+    this.client = client;
+  }
+
+  public SoapTask(SoapClient client, byte unused)
+  {
+    this(client);
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] params)
+  {
+    SoapTaskParams arg = ((SoapTaskParams[])params)[0];
+    SoapClient.sendSoapRequest(this.client, SoapClient.getEndpoint(this.client), arg.request, arg.result, arg.parser);
+
+    return arg;
+  }
+
+  @Override
+  protected final void onPostExecute(Object arg)
+  {
+    SoapTaskParams p = (SoapTaskParams)arg;
+    p.parser.parseBody(p.result);
+  }
+}

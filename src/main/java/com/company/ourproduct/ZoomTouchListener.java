@@ -1,0 +1,91 @@
+package com.company.ourproduct;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorvario.M_Utils;
+import com.lorvario.ZoomImageView;
+
+public final class ZoomTouchListener
+  implements View.OnTouchListener
+{
+  final ZoomImageView view;
+
+  public ZoomTouchListener(ZoomImageView zoomImageView)
+  {
+    this.view = zoomImageView;
+  }
+
+  @Override
+  public final boolean onTouch(View v, MotionEvent event) {
+    switch (event.getAction()) {
+    case 0:
+      ZoomImageView.setLastX(this.view, event.getX());
+      ZoomImageView.setLastY(this.view, event.getY());
+      break;
+    case 2:
+      if (!ZoomImageView.isZooming(this.view)) {
+        float newX = event.getX();
+        float newY = event.getY();
+
+        int deltaX = ZoomImageView.clampScrollX(this.view, ZoomImageView.getLastX(this.view) - newX);
+        int deltaY = ZoomImageView.clampScrollY(this.view, ZoomImageView.getLastY(this.view) - newY);
+        ZoomImageView.getContentView(this.view).scrollBy(deltaX, deltaY);
+        ZoomImageView.setLastX(this.view, newX);
+        ZoomImageView.setLastY(this.view, newY);
+      } else {
+        // Pinch zoom: scale relative to the finger spacing measured when the second pointer went down
+        float newSpacing = ZoomImageView.spacing(event);
+        if (Math.abs(newSpacing - ZoomImageView.getLastSpacing(this.view)) > 10.0F) {
+          ZoomImageView.setLastSpacing(this.view, newSpacing);
+          float startScale = ZoomImageView.getStartScale(this.view);
+          ZoomImageView.setScale(this.view, ((newSpacing - ZoomImageView.getStartSpacing(this.view)) / ZoomImageView.getStartSpacing(this.view) + 1.0F) * startScale);
+          ZoomImageView.applyZoom(this.view, event);
+        }
+      }
+      break;
+    case 1:
+      if (!ZoomImageView.isZooming(this.view)) {
+        float newX = event.getX();
+        float newY = event.getY();
+
+        int deltaX = ZoomImageView.clampScrollX(this.view, ZoomImageView.getLastX(this.view) - newX);
+        int deltaY = ZoomImageView.clampScrollY(this.view, ZoomImageView.getLastY(this.view) - newY);
+        ZoomImageView.getContentView(this.view).scrollBy(deltaX, deltaY);
+      }
+      break;
+    // second pointer down
+    case 261:
+    case 5:
+      ZoomImageView.setZooming(this.view, true);
+      ZoomImageView.setStartScale(this.view, ZoomImageView.getScale(this.view));
+      ZoomImageView.setStartSpacing(this.view, ZoomImageView.spacing(event));
+      ZoomImageView.setLastSpacing(this.view, ZoomImageView.getStartSpacing(this.view));
+      M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", new Object[] { Float.valueOf(ZoomImageView.getStartSpacing(this.view)) }));
+      break;
+    // second pointer up
+    case 262:
+    case 6:
+      if (event.getAction() == 6)
+        try {
+          ZoomImageView.setLastX(this.view, event.getX(1));
+          ZoomImageView.setLastY(this.view, event.getY(1));
+        } catch (Exception e) {
+          ZoomImageView.setLastX(this.view, event.getX());
+          ZoomImageView.setLastY(this.view, event.getY());
+          M_Utils.Log_Debug("ZoomImageView", "event.getX(1) error: " + e.toString());
+        }
+      else {
+        ZoomImageView.setLastX(this.view, event.getX(0));
+        ZoomImageView.setLastY(this.view, event.getY(0));
+      }
+
+      ZoomImageView.setZooming(this.view, false);
+      break;
+    default:
+      M_Utils.Log_Debug("ZoomImageView", "event code = " + event.getAction());
+    }
+
+    return true;
+  }
+}

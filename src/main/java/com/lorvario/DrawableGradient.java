@@ -1,0 +1,23 @@
+package com.lorvario;
+
+import android.graphics.drawable.GradientDrawable;
+
+public class DrawableGradient extends GradientDrawable {
+	public DrawableGradient(int[] colors, int round) {
+		super(Orientation.TOP_BOTTOM, colors);
+
+		try {
+			this.setShape(0);
+			this.setGradientType(0);
+		    this.setCornerRadius(round);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public DrawableGradient SetTransparency(int procent) {
+		this.setAlpha(255 - (procent * 255 / 100));
+
+		return this;
+	}
+}

@@ -1,0 +1,44 @@
+package com.lorvario.ubank;
+
+public final class R$id {
+    public static final int msg_button = 2131492881;
+    public static final int toggle_switch = 2131492877;
+    public static final int nav_bankname = 2131492871;
+    public static final int segmentbutton_layout = 2131492874;
+    public static final int loading_progressbar_default = 2131492895;
+    public static final int info_bar = 2131492880;
+    public static final int frameLayout2 = 2131492897;
+    public static final int balloon_inner_layout = 2131492865;
+    public static final int loading_overlay = 2131492891;
+    public static final int frameOverlay = 2131492899;
+    public static final int check_image_title = 2131492901;
+    public static final int camera_capture = 2131492889;
+    public static final int btnFront = 2131492902;
+    public static final int surface = 2131492879;
+    public static final int balloon_item_snippet = 2131492867;
+    public static final int page_title = 2131492888;
+    public static final int progressbar_default = 2131492892;
+    public static final int toggle_switch_layout = 2131492876;
+    public static final int camera_bottom_bar = 2131492885;
+    public static final int imageView = 2131492898;
+    public static final int preview = 2131492883;
+    public static final int balloon_item_title = 2131492866;
+    public static final int zz_title_bar = 2131492900;
+    public static final int nav_bar_layout = 2131492869;
+    public static final int nav_logo = 2131492870;
+    public static final int camera_frame_corners = 2131492884;
+    public static final int segment_button = 2131492875;
+    public static final int close_img_button = 2131492868;
+    public static final int btnBack = 2131492903;
+    public static final int loading_camera_label = 2131492896;
+    public static final int camera_retake = 2131492886;
+    public static final int info_text = 2131492882;
+    public static final int balloon_main_layout = 2131492864;
+    public static final int nav_title = 2131492872;
+    public static final int loading_camera_overlay = 2131492894;
+    public static final int camera_use = 2131492890;
+    public static final int camera_back = 2131492887;
+    public static final int camera_preview = 2131492878;
+    public static final int loading_label = 2131492893;
+    public static final int nav_second = 2131492873;
+}

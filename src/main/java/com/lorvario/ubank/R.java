@@ -1,0 +1,4 @@
+package com.lorvario.ubank;
+
+public final class R {
+}
