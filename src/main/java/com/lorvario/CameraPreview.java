@@ -41,6 +41,8 @@ import com.company.ourproduct.CaptureClickListener;
 import com.company.ourproduct.RetakeClickListener;
 import com.lorvario.ubank.R;
 
+import net.iharder.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collections;

@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import com.phonegap.PhoneGap;
 
+import net.iharder.Base64;
+
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -20,6 +20,8 @@ import com.company.ourproduct.ManagedRecord;
 import com.company.ourproduct.PromptLoader;
 import com.lorvario.ubank.R;
 
+import net.iharder.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;

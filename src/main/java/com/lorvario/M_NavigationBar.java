@@ -432,6 +432,7 @@ public class M_NavigationBar {
 	public void prepareOptionMenu(Menu menu, boolean editable){
 
         menu.clear();
+		if(editable) menu.add(0, 0, 0, "Settings");
 		if(this.rightNavEnabled()){
 			MenuItem nativeNav = menu.add(0, 1, 1, this.getRightText());
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
 
-import com.lorvario.ubank.R$color;
+import com.lorvario.ubank.R;
 import com.phonegap.DroidGap$GapViewClient;
 
 public class MobileBanking$UBankGapViewClient extends DroidGap$GapViewClient {
@@ -17,7 +17,7 @@ public class MobileBanking$UBankGapViewClient extends DroidGap$GapViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        this.banking.getWindow().setBackgroundDrawable(new ColorDrawable(this.banking.getResources().getColor(R$color.tabhost_bg_color)));
+        this.banking.getWindow().setBackgroundDrawable(new ColorDrawable(this.banking.getResources().getColor(R.color.tabhost_bg_color)));
         super.onPageFinished(view, url);
     }
 }

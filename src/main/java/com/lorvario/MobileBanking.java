@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
-import com.lorvario.ubank.R$drawable;
+import com.lorvario.ubank.R;
 import com.phonegap.WebViewReflect;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class MobileBanking extends MobilePlatform {
 		contentFrame.setLayoutParams(contentFrameLayoutParams);
 		
 		webView.setBackgroundColor(Color.TRANSPARENT);
-		webView.setBackgroundResource(R$drawable.splashscreen);
+		webView.setBackgroundResource(R.drawable.splashscreen);
 		layout = 
 			new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		layout.weight = 1.0f;
@@ -160,6 +160,7 @@ public class MobileBanking extends MobilePlatform {
 	    plugins.put("M_Location", location);
 	    plugins.put("Notification", notification);
 	    plugins.put("M_Contacts", contacts);
+	    plugins.put("M_Map", new M_Map(this, webView, tabContent, contentFrame));
 	    
         //one tab, with the tab widget hidden
 		TabHost.TabSpec spec = uiControls.tabBar.newTabSpec(

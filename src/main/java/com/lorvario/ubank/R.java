@@ -1,4 +1,0 @@
-package com.lorvario.ubank;
-
-public final class R {
-}
