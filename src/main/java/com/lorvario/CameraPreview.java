@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.company.ourproduct.CancelClickListener;
 import com.company.ourproduct.UsePhotoClickListener;
 import com.company.ourproduct.CaptureAutoFocusCallback;
-import com.company.ourproduct.ImageUploadResponse;
+import com.company.ourproduct.DepositImageResponse;
 import com.company.ourproduct.CameraButtonUpdater;
 import com.company.ourproduct.SendStatus;
 import com.company.ourproduct.CameraToggleClickListener;
@@ -589,7 +589,7 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
 
 
     @Override
-    public void processFrontResponse(ImageUploadResponse response) {
+    public void processFrontResponse(DepositImageResponse response) {
         M_Utils.Log_Debug("PhoneGapCamera", "sent front image: " + response.status);
 
         if (RESP_ACCEPTED.equals(response.status)) {
@@ -621,7 +621,7 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
 
 
     @Override
-    public void processBackResponse(ImageUploadResponse response) {
+    public void processBackResponse(DepositImageResponse response) {
         M_Utils.Log_Debug("PhoneGapCamera", "sent back image: " + response.status);
 
         if (RESP_ACCEPTED.equals(response.status)) {
@@ -829,5 +829,90 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
         } else {
             this.previewRunning = false;
         }
+    }
+
+    /**************************************** Accessors for the listeners ****************************************************/
+    public static ImageButton getCaptureButton(CameraPreview preview) {
+        return preview.captureButton;
+    }
+
+
+    public static boolean isCaptureMode(CameraPreview preview) {
+        return preview.captureMode;
+    }
+
+
+    public static void setCaptureMode(CameraPreview preview, boolean flag) {
+        preview.captureMode = flag;
+    }
+
+
+    public static LinearLayout getLoadingCameraOverlay(CameraPreview preview) {
+        return preview.cameraLoadingOverlay;
+    }
+
+
+    public static TextView getCameraLoadingLabel(CameraPreview preview) {
+        return preview.cameraLoadingLabel;
+    }
+
+
+    public static boolean isCaptureEnabled(CameraPreview preview) {
+        return preview.captureEnabled;
+    }
+
+
+    public static void setCaptureEnabled(CameraPreview preview, boolean flag) {
+        preview.captureEnabled = flag;
+    }
+
+
+    public static void setInfoVisible(CameraPreview preview, boolean flag) {
+        preview.setInfoVisible(flag);
+    }
+
+
+    public static void onCameraReady(CameraPreview preview) {
+        preview.setControlsEnabled(true);
+    }
+
+
+    public static void exitCancelled(CameraPreview preview) {
+        preview.exitCancelled();
+    }
+
+
+    public static void triggerAutoFocus(CameraPreview preview) {
+        preview.triggerAutoFocus();
+    }
+
+
+    public static void sendCapturedImage(CameraPreview preview) {
+        preview.sendCapturedImage();
+    }
+
+
+    public static void refreshUi(CameraPreview preview) {
+        preview.refreshUi();
+    }
+
+
+    public static Bitmap decodeAndResize(CameraPreview preview, byte[] data) {
+        return preview.decodeAndResize(data);
+    }
+
+
+    public static void setBitmap(CameraPreview preview, Bitmap bitmap) {
+        preview.bitmap = bitmap;
+    }
+
+
+    public static Point getDisplaySize(CameraPreview preview) {
+        return preview.getDisplaySize();
+    }
+
+
+    public static ZoomImageView getZoomImage(CameraPreview preview) {
+        return preview.zoomImage;
     }
 }

@@ -58,6 +58,9 @@ public class ChequeView extends BaseActivity {
 	  private float panOffset = 0F;
 	  private float minScale = 1F;
 	  private float maxScale = 2F;
+	  private float lastX;
+	  private float lastY;
+	  private boolean zooming;
 	  
 	  private View.OnClickListener frontClickListener = new ChequeGradientClickListener(this);
 	  private View.OnClickListener backClickListener = new BackButtonClickListener(this);
@@ -298,4 +301,31 @@ public class ChequeView extends BaseActivity {
 	    request.requestName = "GetDepositImageRequest";
 	    soapClient.asyncInvoke(request, new DepositImageResponse(), new DepositImageCallback(this, frontSelected));
 	  }
+
+	  public static float getLastX(ChequeView v) { return v.lastX; }
+	  public static float getLastY(ChequeView v) { return v.lastY; }
+	  public static float setLastX(ChequeView v, float newValue) { return v.lastX = newValue; }
+	  public static float setLastY(ChequeView v, float newValue) { return v.lastY = newValue; }
+	  public static boolean isZooming(ChequeView v) { return v.zooming; }
+	  public static boolean setZooming(ChequeView v, boolean newValue) { return v.zooming = newValue; }
+	  public static float getScale(ChequeView v) { return v.currentScale; }
+	  public static float setScale(ChequeView v, float newValue) { return v.currentScale = newValue; }
+	  public static float getStartScale(ChequeView v) { return v.startScale; }
+	  public static float setStartScale(ChequeView v, float newValue) { return v.startScale = newValue; }
+	  public static float getStartSpacing(ChequeView v) { return v.startSpacing; }
+	  public static float setStartSpacing(ChequeView v, float newValue) { return v.startSpacing = newValue; }
+	  public static float getLastSpacing(ChequeView v) { return v.pinchDistance; }
+	  public static float setLastSpacing(ChequeView v, float newValue) { return v.pinchDistance = newValue; }
+	  public static ImageView getContentView(ChequeView v) { return v.imageView; }
+	  public static int clampScrollX(ChequeView v, float distance) { return v.getScrollXDelta(distance); }
+	  public static int clampScrollY(ChequeView v, float distance) { return v.getScrollYDelta(distance); }
+	  public static void applyZoom(ChequeView v, MotionEvent event) { v.clampScrollAndZoom(event); }
+	  public static Button getFirstButton(ChequeView v) { return v.frontButton; }
+	  public static Button getSecondButton(ChequeView v) { return v.backButton; }
+	  public static int getFirstGradientStart(ChequeView v) { return v.posButtonColorTop; }
+	  public static int getFirstGradientEnd(ChequeView v) { return v.posButtonColorBottom; }
+	  public static int getSecondGradientStart(ChequeView v) { return v.navButtonColorTop; }
+	  public static int getSecondGradientEnd(ChequeView v) { return v.navButtonColorBottom; }
+	  public static void requestDepositImage(ChequeView v, boolean frontSelected) { v.requestDepositImage(frontSelected); }
+	  public static Bitmap setBitmap(ChequeView v, Bitmap newValue) { return v.bitmap = newValue; }
 	}

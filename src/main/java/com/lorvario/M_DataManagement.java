@@ -1012,7 +1012,7 @@ public class M_DataManagement {
             M_Utils.Log_Warning("M_DataManagement", "Unknown error: " + ex.getMessage());
         }
 
-        String styles = homeCss + mobileAppPatchCss;
+        String styles = mobileAppPatchCss == null ? homeCss : homeCss + mobileAppPatchCss;
         String result = applyThemeReplacements(styles, overrideItems);
         result = applyThemeReplacements(result, parsedThemeAttributes);
         // 5.Create folder /FI/Bank/img and copy images

@@ -39,14 +39,14 @@ public class M_Location {
   /**
    * @return the successCallback
    */
-  public static String getFailCallback (M_Location m_Location) {
+  public static String getSuccessCallback (M_Location m_Location) {
     return m_Location.successCallback;
   }
 
   /**
    * @return the context
    */
-  public static Context getSuccessCallback (M_Location m_Location) {
+  public static Context getContext (M_Location m_Location) {
     return m_Location.context;
   }
 
@@ -67,7 +67,7 @@ public class M_Location {
   /**
    * @return the failCallback
    */
-  public static String getContext (M_Location m_Location) {
+  public static String getFailCallback (M_Location m_Location) {
     return m_Location.failCallback;
   }
 

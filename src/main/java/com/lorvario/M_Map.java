@@ -126,8 +126,9 @@ public class M_Map {
    */
   public void recenterMap(Vector arguments, Hashtable options) {
     
-    setMapRegionForCoordinates (this.atmOverlay.getItems());
-    setMapRegionForCoordinates (this.branchOverlay.getItems());
+    ArrayList points = new ArrayList (this.atmOverlay.getItems());
+    points.addAll (this.branchOverlay.getItems());
+    setMapRegionForCoordinates (points);
     
   }
 

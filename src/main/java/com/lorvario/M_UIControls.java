@@ -14,9 +14,9 @@ import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.TimePicker;
 
-import com.company.ourproduct.ActionSheetClickListener;
 import com.company.ourproduct.DateChangeListener;
-import com.company.ourproduct.SwitchClickListener;
+import com.company.ourproduct.DialogButtonListener;
+import com.company.ourproduct.ToggleClickListener;
 import com.lorvario.ubank.R;
 import com.lorvario.ui.SegmentedControl;
 import com.lorvario.ui.ToggleSwitch;
@@ -97,6 +97,7 @@ public class M_UIControls {
 		if (datePickerView != null) {
 			container.removeView(datePickerView);
 		}
+		container.removeView(timePickerView);
 	}
 	
 	public void datePicker(Vector params, Hashtable options){
@@ -152,11 +153,11 @@ public class M_UIControls {
 			{
 				int hour = iniTime/100;
 				int minute = iniTime % 100;
-				calendar.set(Calendar.HOUR, hour);
+				calendar.set(Calendar.HOUR_OF_DAY, hour);
 				calendar.set(Calendar.MINUTE, minute);
 				if (timePickerView == null) // should only build once
 					timePickerView = new TimePicker(context);
-				timePickerView.setCurrentHour(calendar.get(Calendar.HOUR));
+				timePickerView.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
 				timePickerView.setCurrentMinute(calendar.get(Calendar.MINUTE));
 			}
 			datePickerView.init(
@@ -201,7 +202,7 @@ public class M_UIControls {
 		}
 	}
 
-	private DialogInterface.OnClickListener actionSheetClickListener = new ActionSheetClickListener(this);
+	private DialogInterface.OnClickListener actionSheetClickListener = new DialogButtonListener(this);
 
 	/**
 	 * JavaScript Interface wrapper for
@@ -361,5 +362,5 @@ public class M_UIControls {
 		return ctrl.callbacksById;
 	}
 
-    private View.OnClickListener switchClickListener = new SwitchClickListener(this);
+    private View.OnClickListener switchClickListener = new ToggleClickListener(this);
 }

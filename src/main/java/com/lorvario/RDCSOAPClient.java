@@ -22,7 +22,7 @@ public class RDCSOAPClient {
 	public void sendDepositImage(String image, boolean isFrontSide){
 		DepositImageRequest soapRequest = new DepositImageRequest(this);
 		soapRequest.sessionId = camera.getSessionId();
-		soapRequest.operation = "AddDepositImageRequest";
+		soapRequest.requestName = "AddDepositImageRequest";
 		soapRequest.isFront = isFrontSide;
 		soapRequest.imageData = image;
 		soapClient.asyncInvoke(soapRequest, new DepositImageResponse(this), new DepositImageResponseHandler(this, isFrontSide));

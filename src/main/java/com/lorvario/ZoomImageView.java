@@ -26,6 +26,8 @@ public class ZoomImageView
     private float pinchDistance;
     private float minScale = 1.0f;
     private float maxScale = 2.0f;
+    private float lastX;
+    private float lastY;
 
     //For fall back use - width and height of containing layout
     private int fallbackWidth;
@@ -211,6 +213,8 @@ public class ZoomImageView
 	public static int computeVerticalScrollDelta(ZoomImageView p, float dy) { return p.getVerticalScroll(dy); }
 	public static int computeHorizontalScrollDelta(ZoomImageView p, float dx) { return p.getHorizontalScroll(dx); }
 	public static ImageView getImageView(ZoomImageView p) { return p.imageView; }
+	public static float getLastX(ZoomImageView p) { return p.lastX; }
+	public static float getLastY(ZoomImageView p) { return p.lastY; }
 	
 	//Mutators
 	public static boolean setZoomActive(ZoomImageView p, boolean newValue) { return p.zoomActive = newValue; }
@@ -220,5 +224,7 @@ public class ZoomImageView
 	public static float setStartDistance(ZoomImageView p, float newValue) { return p.startDistance = newValue; }
 	public static float setCurrentDistance(ZoomImageView p, float newValue) { return p.currentDistance = newValue; }
 	public static float setPinchDistance(ZoomImageView p, float newValue) { return p.pinchDistance = newValue; }
+	public static float setLastX(ZoomImageView p, float newValue) { return p.lastX = newValue; }
+	public static float setLastY(ZoomImageView p, float newValue) { return p.lastY = newValue; }
 	public static void applyPinchScale(ZoomImageView p, MotionEvent event) { p.applyScale(event); }
 }

@@ -10,7 +10,7 @@ import java.util.Comparator;
 public final class CameraSizeComparator
   implements Comparator
 {
-  private CameraSizeComparator() {}
+  public CameraSizeComparator() {}
 
   public CameraSizeComparator(byte unused)
   {

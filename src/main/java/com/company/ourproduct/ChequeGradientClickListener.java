@@ -19,6 +19,6 @@ public final class ChequeGradientClickListener
   public final void onClick(View v) {
     ChequeView.getFirstButton(this.view).setBackgroundDrawable(new DrawableGradient(new int[] { ChequeView.getFirstGradientStart(this.view), ChequeView.getFirstGradientEnd(this.view) }, 0).SetTransparency(0));
     ChequeView.getSecondButton(this.view).setBackgroundDrawable(new DrawableGradient(new int[] { ChequeView.getSecondGradientStart(this.view), ChequeView.getSecondGradientEnd(this.view) }, 0).SetTransparency(0));
-    ChequeView.setGradientsApplied(this.view, true);
+    ChequeView.requestDepositImage(this.view, true);
   }
 }

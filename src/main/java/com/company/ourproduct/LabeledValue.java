@@ -15,7 +15,7 @@ public final class LabeledValue
       this.label = "mobile";
       break;
     case 1:
-      this.label = "work";
+      this.label = "home";
       break;
     case 2:
       this.label = "work";

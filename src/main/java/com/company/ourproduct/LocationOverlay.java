@@ -41,8 +41,7 @@ public final class LocationOverlay extends MapItemizedOverlay
 
   @Override
   protected final boolean onItemTapped(int index) {
-    this.items.get(index);
-    String jscommand = "javascript:LoadLocationDetails(" + index + ")";
+    String jscommand = "javascript:LoadLocationDetails(" + ((M_MapLocation)this.items.get(index)).index + ")";
     M_Map.getWebView(this.map).loadUrl(jscommand);
     return true;
   }

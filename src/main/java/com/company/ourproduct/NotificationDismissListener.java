@@ -17,8 +17,8 @@ public final class NotificationDismissListener
   @Override
   public final void onDismiss(DialogInterface dialog)
   {
-    int value = Notification.getButtonLabels().length - 1;
-    String jscommand = "javascript:navigator.notification._alertCallback(" + value + ",\"" + Notification.getButtonLabels()[value] + "\");";
+    int value = Notification.getChoices().length - 1;
+    String jscommand = "javascript:navigator.notification._alertCallback(" + value + ",\"" + Notification.getChoices()[value] + "\");";
     Notification.getWebView(this.notification).loadUrl(jscommand);
   }
 }

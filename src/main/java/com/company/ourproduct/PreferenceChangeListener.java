@@ -16,7 +16,7 @@ public final class PreferenceChangeListener
 
   @Override
   public final void onSharedPreferenceChanged(SharedPreferences dprefs, String key) {
-    this.preference.preferencesChanged = true;
+    this.preference.settingsChanged = true;
 
     this.preference.setResult(1);
   }

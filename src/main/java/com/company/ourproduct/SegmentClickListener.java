@@ -18,6 +18,6 @@ public final class SegmentClickListener
   @Override
   public final void onClick(View v) {
     ToggleButton button = (ToggleButton)v;
-    SegmentedControl.handleClick(this.control, button);
+    SegmentedControl.onButtonClicked(this.control, button);
   }
 }

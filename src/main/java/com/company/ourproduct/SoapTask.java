@@ -8,7 +8,7 @@ public final class SoapTask extends AsyncTask
 {
   final SoapClient client;
 
-  private SoapTask(SoapClient client)
+  public SoapTask(SoapClient client)
   {
     this.client = client;
   }
@@ -21,7 +21,7 @@ public final class SoapTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] params)
   {
-    SoapTaskParams arg = ((SoapTaskParams[])params)[0];
+    SoapTaskParams arg = (SoapTaskParams)params[0];
     SoapClient.sendSoapRequest(this.client, SoapClient.getEndpoint(this.client), arg.request, arg.result, arg.parser);
 
     return arg;

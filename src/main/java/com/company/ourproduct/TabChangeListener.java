@@ -22,15 +22,15 @@ public final class TabChangeListener
   public final void onTabChanged(String tabId) {
     int currentTab = this.controls.tabBar.getCurrentTab();
 
-    if (currentTab != UIControls.getSelectedTab(this.controls))
+    if (currentTab != UIControls.getCurrentTabIndex(this.controls))
     {
       ((ImageView)UIControls.getTabWidget(this.controls).getChildAt(currentTab).findViewById(android.R.id.icon)).setColorFilter(new PorterDuffColorFilter(UIControls.getContext(this.controls).getResources().getColor(R.color.tab_icon_selected_color), PorterDuff.Mode.SRC_ATOP));
 
-      if (UIControls.getSelectedTab(this.controls) != -1)
-        ((ImageView)UIControls.getTabWidget(this.controls).getChildAt(UIControls.getSelectedTab(this.controls)).findViewById(android.R.id.icon)).setColorFilter(new PorterDuffColorFilter(UIControls.getContext(this.controls).getResources().getColor(R.color.tab_icon_unselected_color), PorterDuff.Mode.SRC_ATOP));
+      if (UIControls.getCurrentTabIndex(this.controls) != -1)
+        ((ImageView)UIControls.getTabWidget(this.controls).getChildAt(UIControls.getCurrentTabIndex(this.controls)).findViewById(android.R.id.icon)).setColorFilter(new PorterDuffColorFilter(UIControls.getContext(this.controls).getResources().getColor(R.color.tab_icon_unselected_color), PorterDuff.Mode.SRC_ATOP));
 
-      UIControls.updateTabs(this.controls);
-      UIControls.setSelectedTab(this.controls, currentTab);
+      UIControls.onTabChanged(this.controls);
+      UIControls.setCurrentTabIndex(this.controls, currentTab);
     }
   }
 }

@@ -24,44 +24,44 @@ public final class ZoomTouchListener
       ZoomImageView.setLastY(this.view, event.getY());
       break;
     case 2:
-      if (!ZoomImageView.isZooming(this.view)) {
+      if (!ZoomImageView.isZoomActive(this.view)) {
         float newX = event.getX();
         float newY = event.getY();
 
-        int deltaX = ZoomImageView.clampScrollX(this.view, ZoomImageView.getLastX(this.view) - newX);
-        int deltaY = ZoomImageView.clampScrollY(this.view, ZoomImageView.getLastY(this.view) - newY);
-        ZoomImageView.getContentView(this.view).scrollBy(deltaX, deltaY);
+        int deltaX = ZoomImageView.computeHorizontalScrollDelta(this.view, ZoomImageView.getLastX(this.view) - newX);
+        int deltaY = ZoomImageView.computeVerticalScrollDelta(this.view, ZoomImageView.getLastY(this.view) - newY);
+        ZoomImageView.getImageView(this.view).scrollBy(deltaX, deltaY);
         ZoomImageView.setLastX(this.view, newX);
         ZoomImageView.setLastY(this.view, newY);
       } else {
         // Pinch zoom: scale relative to the finger spacing measured when the second pointer went down
-        float newSpacing = ZoomImageView.spacing(event);
-        if (Math.abs(newSpacing - ZoomImageView.getLastSpacing(this.view)) > 10.0F) {
-          ZoomImageView.setLastSpacing(this.view, newSpacing);
-          float startScale = ZoomImageView.getStartScale(this.view);
-          ZoomImageView.setScale(this.view, ((newSpacing - ZoomImageView.getStartSpacing(this.view)) / ZoomImageView.getStartSpacing(this.view) + 1.0F) * startScale);
-          ZoomImageView.applyZoom(this.view, event);
+        float newSpacing = ZoomImageView.calculateSpacing(event);
+        if (Math.abs(newSpacing - ZoomImageView.getPinchDistance(this.view)) > 10.0F) {
+          ZoomImageView.setPinchDistance(this.view, newSpacing);
+          float startScale = ZoomImageView.getLastScale(this.view);
+          ZoomImageView.setScale(this.view, ((newSpacing - ZoomImageView.getStartDistance(this.view)) / ZoomImageView.getStartDistance(this.view) + 1.0F) * startScale);
+          ZoomImageView.applyPinchScale(this.view, event);
         }
       }
       break;
     case 1:
-      if (!ZoomImageView.isZooming(this.view)) {
+      if (!ZoomImageView.isZoomActive(this.view)) {
         float newX = event.getX();
         float newY = event.getY();
 
-        int deltaX = ZoomImageView.clampScrollX(this.view, ZoomImageView.getLastX(this.view) - newX);
-        int deltaY = ZoomImageView.clampScrollY(this.view, ZoomImageView.getLastY(this.view) - newY);
-        ZoomImageView.getContentView(this.view).scrollBy(deltaX, deltaY);
+        int deltaX = ZoomImageView.computeHorizontalScrollDelta(this.view, ZoomImageView.getLastX(this.view) - newX);
+        int deltaY = ZoomImageView.computeVerticalScrollDelta(this.view, ZoomImageView.getLastY(this.view) - newY);
+        ZoomImageView.getImageView(this.view).scrollBy(deltaX, deltaY);
       }
       break;
     // second pointer down
     case 261:
     case 5:
-      ZoomImageView.setZooming(this.view, true);
-      ZoomImageView.setStartScale(this.view, ZoomImageView.getScale(this.view));
-      ZoomImageView.setStartSpacing(this.view, ZoomImageView.spacing(event));
-      ZoomImageView.setLastSpacing(this.view, ZoomImageView.getStartSpacing(this.view));
-      M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", new Object[] { Float.valueOf(ZoomImageView.getStartSpacing(this.view)) }));
+      ZoomImageView.setZoomActive(this.view, true);
+      ZoomImageView.setLastScale(this.view, ZoomImageView.getScale(this.view));
+      ZoomImageView.setStartDistance(this.view, ZoomImageView.calculateSpacing(event));
+      ZoomImageView.setPinchDistance(this.view, ZoomImageView.getStartDistance(this.view));
+      M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", new Object[] { Float.valueOf(ZoomImageView.getStartDistance(this.view)) }));
       break;
     // second pointer up
     case 262:
@@ -80,7 +80,7 @@ public final class ZoomTouchListener
         ZoomImageView.setLastY(this.view, event.getY(0));
       }
 
-      ZoomImageView.setZooming(this.view, false);
+      ZoomImageView.setZoomActive(this.view, false);
       break;
     default:
       M_Utils.Log_Debug("ZoomImageView", "event code = " + event.getAction());

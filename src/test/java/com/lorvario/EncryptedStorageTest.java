@@ -1,0 +1,41 @@
+package com.lorvario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: setEncrypted/getEncrypted through M_Adaptor and the crypto-jni library. */
+@RunWith(RobolectricTestRunner.class)
+public class EncryptedStorageTest {
+
+	@Test
+	public void storedEncryptedAndAnsweredDecrypted() {
+		MobileBanking banking = AppTestSupport.start();
+		M_Adaptor adaptor = (M_Adaptor) shadowOf(banking.webView).getJavascriptInterface("M_Adaptor");
+
+		adaptor.setEncrypted("4321 secret", "pin");
+		String stored = banking.getSharedPreferences("SecureStore", Context.MODE_PRIVATE).getString("pin", null);
+		assertNotNull(stored);
+		assertFalse(stored.contains("secret"));
+		assertFalse(stored.equals(net.iharder.Base64.encodeBytes("4321 secret".getBytes())));
+
+		adaptor.getEncrypted("pin", "got('$')", "failed()");
+		assertEquals("javascript:got('4321 secret')", AppTestSupport.lastUrl(banking));
+	}
+
+	@Test
+	public void keyNeverStoredAnswersTheErrorCallback() {
+		MobileBanking banking = AppTestSupport.start();
+		M_Adaptor adaptor = (M_Adaptor) shadowOf(banking.webView).getJavascriptInterface("M_Adaptor");
+
+		adaptor.getEncrypted("never", "got('$')", "failed()");
+		assertEquals("javascript:failed()", AppTestSupport.lastUrl(banking));
+	}
+}
