@@ -14,7 +14,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -22,10 +24,53 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
+/** Job 3: the tab bar. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { TabBarTest.DeviceTabHost.class, TabBarTest.DeviceTabSpec.class })
 public class TabBarTest {
+
+	/** Robolectric's TabHost shadow keeps tabs out of the TabWidget; this one lets TabHost's own code run, as on a device. */
+	@Implements(TabHost.class)
+	public static class DeviceTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class DeviceTabSpec {
+	}
+
+	@Test
+	public void shownTabsAnswerTheirIndexWhenTappedOrSelected() {
+		MobileBanking banking = AppTestSupport.start();
+		TabHost host = tabHost(banking);
+		AppTestSupport.gap(banking, "gap://UIControls.createTabBarItem/account/Accounts");
+		AppTestSupport.gap(banking, "gap://UIControls.createTabBarItem/notes/Notes");
+		AppTestSupport.gap(banking, "gap://UIControls.showTabBarItems/account/notes");
+		TabWidget widget = host.getTabWidget();
+		assertEquals(View.VISIBLE, widget.getVisibility());
+		assertEquals(2, widget.getTabCount());
+		assertTrue(((ImageView) widget.getChildTabViewAt(0).findViewById(android.R.id.icon)).getDrawable() != null);
+		assertNull(((ImageView) widget.getChildTabViewAt(1).findViewById(android.R.id.icon)).getDrawable());
+
+		widget.getChildTabViewAt(1).performClick();
+		assertEquals("javascript:uicontrols.tabBarItemSelected(1);", AppTestSupport.lastUrl(banking));
+		AppTestSupport.gap(banking, "gap://UIControls.showView/shown()");
+		widget.getChildTabViewAt(1).performClick(); // a tap on the selected tab answers again
+		assertEquals("javascript:uicontrols.tabBarItemSelected(1);", AppTestSupport.lastUrl(banking));
+		AppTestSupport.gap(banking, "gap://UIControls.selectTabBarItem/account");
+		assertEquals("javascript:uicontrols.tabBarItemSelected(0);", AppTestSupport.lastUrl(banking));
+
+		// no tabs named: a single tab with the widget hidden
+		AppTestSupport.gap(banking, "gap://UIControls.showTabBarItems");
+		assertEquals(View.GONE, widget.getVisibility());
+		assertEquals(1, widget.getTabCount());
+		assertEquals("single_nowidget", host.getCurrentTabTag());
+		assertTrue(banking.webView.getParent().getParent() != null);
+	}
 
 	@Test
 	public void tabBarPluginShowsTheViewAndAnswersItsCallbacks() {
