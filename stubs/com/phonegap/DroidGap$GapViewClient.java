@@ -23,9 +23,4 @@ public class DroidGap$GapViewClient extends WebViewClient {
 		}
 		return false;
 	}
-
-	@Override
-	public void onPageFinished(WebView view, String url) {
-		super.onPageFinished(view, url);
-	}
 }

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertTest {
@@ -33,7 +29,7 @@ public class AlertTest {
 
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(Arrays.asList("javascript:navigator.notification._alertCallback(0,\"OK\");",
-				"javascript:navigator.notification._alertCallback(1,\"Details\");"), loads(banking));
+				"javascript:navigator.notification._alertCallback(1,\"Details\");"), AppTestSupport.loads(banking));
 		assertFalse(alert.isShowing());
 
 		AppTestSupport.gap(banking, "gap://Notification.alert/Saved");
@@ -52,20 +48,7 @@ public class AlertTest {
 
 		shadowOf(alert).clickOnItem(1);
 		assertEquals(Arrays.asList("javascript:navigator.notification._alertCallback(1,\"Email\");",
-				"javascript:navigator.notification._alertCallback(2,\"Cancel\");"), loads(banking));
+				"javascript:navigator.notification._alertCallback(2,\"Cancel\");"), AppTestSupport.loads(banking));
 	}
 
-	/** Runs the main looper task by task and returns each new URL the web view loaded. */
-	static List<String> loads(MobileBanking banking) {
-		List<String> urls = new ArrayList<String>();
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		String last = shadowOf(banking.webView).getLastLoadedUrl();
-		while (!looper.isIdle()) {
-			looper.runOneTask();
-			String url = shadowOf(banking.webView).getLastLoadedUrl();
-			if (url != null && !url.equals(last))
-				urls.add(last = url);
-		}
-		return urls;
-	}
 }

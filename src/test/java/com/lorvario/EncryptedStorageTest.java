@@ -3,7 +3,6 @@ package com.lorvario;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -18,7 +17,7 @@ public class EncryptedStorageTest {
 	@Test
 	public void storedEncryptedAndAnsweredDecrypted() {
 		MobileBanking banking = AppTestSupport.start();
-		M_Adaptor adaptor = (M_Adaptor) shadowOf(banking.webView).getJavascriptInterface("M_Adaptor");
+		M_Adaptor adaptor = AppTestSupport.adaptor(banking);
 
 		adaptor.setEncrypted("4321 secret", "pin");
 		String stored = banking.getSharedPreferences("SecureStore", Context.MODE_PRIVATE).getString("pin", null);
@@ -33,7 +32,7 @@ public class EncryptedStorageTest {
 	@Test
 	public void keyNeverStoredAnswersTheErrorCallback() {
 		MobileBanking banking = AppTestSupport.start();
-		M_Adaptor adaptor = (M_Adaptor) shadowOf(banking.webView).getJavascriptInterface("M_Adaptor");
+		M_Adaptor adaptor = AppTestSupport.adaptor(banking);
 
 		adaptor.getEncrypted("never", "got('$')", "failed()");
 		assertEquals("javascript:failed()", AppTestSupport.lastUrl(banking));

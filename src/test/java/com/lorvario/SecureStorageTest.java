@@ -3,21 +3,17 @@ package com.lorvario;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 10 (secure storage and branding through M_Adaptor) and the prompt and branding rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,39 +21,24 @@ public class SecureStorageTest {
 	private static final String PLIST = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
 			+ "<key>RDC</key><dict><key>btn_cancel</key><string>Stop {APP.SupportPhone}</string></dict></dict></plist>";
 
-	private static M_Adaptor adaptor(MobileBanking banking) {
-		return (M_Adaptor) shadowOf(banking.webView).getJavascriptInterface("M_Adaptor");
-	}
-
 	private static File fi(MobileBanking banking, String name) {
 		return new File(banking.getFilesDir(), "FI/" + name);
-	}
-
-	/** Runs the queued loads one by one and returns every URL the web view loaded. */
-	private static List<String> loads(MobileBanking banking) {
-		List<String> urls = new ArrayList<String>();
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		while (!looper.isIdle()) {
-			looper.runOneTask();
-			urls.add(shadowOf(banking.webView).getLastLoadedUrl());
-		}
-		return urls;
 	}
 
 	@Test
 	public void setsecureThenGetsecureAnswersTheValue() {
 		MobileBanking banking = AppTestSupport.start();
-		adaptor(banking).setsecure("4711", "pin");
-		adaptor(banking).getsecure("pin", "got('$')", "none()");
+		AppTestSupport.adaptor(banking).setsecure("4711", "pin");
+		AppTestSupport.adaptor(banking).getsecure("pin", "got('$')", "none()");
 		assertEquals("javascript:got('4711')", AppTestSupport.lastUrl(banking));
-		adaptor(banking).getsecure("other", "got('$')", "none()");
+		AppTestSupport.adaptor(banking).getsecure("other", "got('$')", "none()");
 		assertEquals("javascript:none()", AppTestSupport.lastUrl(banking));
 	}
 
 	@Test
 	public void checkFileChangesFailsAndDeletesFiWhenAStoredFileChanged() throws Exception {
 		MobileBanking banking = AppTestSupport.start();
-		M_Adaptor adaptor = adaptor(banking);
+		M_Adaptor adaptor = AppTestSupport.adaptor(banking);
 		adaptor.storeText("bank/logo.txt", "logo");
 		adaptor.checkFileChanges("same()", "changed()");
 		assertEquals("javascript:same()", AppTestSupport.lastUrl(banking));
@@ -73,8 +54,8 @@ public class SecureStorageTest {
 	@Test
 	public void setCurrentFiAnswersFolderAndButtonColoursFromItsThemeCss() {
 		MobileBanking banking = AppTestSupport.start();
-		adaptor(banking).setCurrentFI("default", "current('$')");
-		List<String> urls = loads(banking);
+		AppTestSupport.adaptor(banking).setCurrentFI("default", "current('$')");
+		List<String> urls = AppTestSupport.loads(banking);
 		assertTrue(urls.contains("javascript:navBtnColorTop = '#9E9E9E';"));
 		assertTrue(urls.contains("javascript:posBtnColorBottom = '#1F5FA8';"));
 		assertEquals("javascript:current('" + fi(banking, "default").getPath() + "')", urls.get(urls.size() - 1));
@@ -83,27 +64,27 @@ public class SecureStorageTest {
 	@Test
 	public void serverPromptWinsAndASecondStartImportsNothing() {
 		MobileBanking banking = AppTestSupport.start();
-		adaptor(banking).storeText("bank/Prompts.plist", PLIST);
-		adaptor(banking).loadPromptsForFI(fi(banking, "bank").getPath());
+		AppTestSupport.adaptor(banking).storeText("bank/Prompts.plist", PLIST);
+		AppTestSupport.adaptor(banking).loadPromptsForFI(fi(banking, "bank").getPath());
 		assertEquals("Stop {APP.SupportPhone}", M_DataManagement.getPrompt("RDC", "btn_cancel"));
-		adaptor(banking).getPromptSet("General", "p", "555");
+		AppTestSupport.adaptor(banking).getPromptSet("General", "p", "555");
 		String general = AppTestSupport.lastUrl(banking);
 		assertEquals("javascript:var p = new Array();p.g_1=\"Log Off\";p.g_logout_pageLoginButton=\"Log In\";", general);
 
 		banking = AppTestSupport.start();
 		assertEquals("Stop {APP.SupportPhone}", M_DataManagement.getPrompt("RDC", "btn_cancel"));
-		adaptor(banking).getPromptSet("General", "p", "555");
+		AppTestSupport.adaptor(banking).getPromptSet("General", "p", "555");
 		assertEquals(general, AppTestSupport.lastUrl(banking));
-		adaptor(banking).getPromptSet("RDC", "r", "555");
+		AppTestSupport.adaptor(banking).getPromptSet("RDC", "r", "555");
 		assertTrue(AppTestSupport.lastUrl(banking).contains("r.btn_cancel=\"Stop 555\";"));
 	}
 
 	@Test
 	public void namesLeavingTheFiFolderAreRefused() {
 		MobileBanking banking = AppTestSupport.start();
-		adaptor(banking).storeText("../escape.txt", "x");
+		AppTestSupport.adaptor(banking).storeText("../escape.txt", "x");
 		assertFalse(new File(banking.getFilesDir(), "escape.txt").exists());
-		adaptor(banking).deleteBrandingFolders("..", "deleted()");
+		AppTestSupport.adaptor(banking).deleteBrandingFolders("..", "deleted()");
 		assertEquals("javascript:deleted()", AppTestSupport.lastUrl(banking));
 		assertTrue(fi(banking, "default/theme.css").exists());
 	}
@@ -111,9 +92,9 @@ public class SecureStorageTest {
 	@Test
 	public void cssPlaceholdersComeFromTheThemeWithTheFiAppThemeWinning() throws Exception {
 		MobileBanking banking = AppTestSupport.start();
-		adaptor(banking).storeText("bank/app_theme.xml",
+		AppTestSupport.adaptor(banking).storeText("bank/app_theme.xml",
 				"<theme><item name=\"positiveButtonColorTop\" value=\"#123456\"/></theme>");
-		adaptor(banking).generateCssFile("bank", "bank", "css()", "nocss()");
+		AppTestSupport.adaptor(banking).generateCssFile("bank", "bank", "css()", "nocss()");
 		assertEquals("javascript:css()", AppTestSupport.lastUrl(banking));
 		String css = new String(Files.readAllBytes(fi(banking, "bank/theme.css").toPath()), StandardCharsets.UTF_8);
 		assertTrue(css.contains("from(#123456), to(#1F5FA8)"));
