@@ -43,6 +43,11 @@ public abstract class BaseActivity extends Activity {
     return super.onPrepareOptionsMenu(menu);
   }
 
+  protected void onRestart() {
+    super.onRestart();
+    registerReceiver(activityReceiver, intentFilter);
+  }
+
   protected void onStop() {
     super.onStop();
     unregisterReceiver(activityReceiver);

@@ -129,7 +129,7 @@ public class EncryptedDataManagement {
 				M_Utils.Log_Debug("EncryptedDataManagement", "Decrypted");
 
 				String newUrl = "javascript:"
-						+ callbackFunction.replace("$", decrypted);
+						+ callbackFunction.replace("$", M_Utils.escapeJs(decrypted));
 				webView.loadUrl(newUrl);
 			} else {
 				M_Utils.Log_Error("EncryptedDataManagement", "Value for key "

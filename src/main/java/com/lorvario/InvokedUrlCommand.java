@@ -68,8 +68,8 @@ public class InvokedUrlCommand {
         for (c = 0; c < tmpOpts.size(); c++) {
           String tmp2 = (String) tmpOpts.elementAt(c);
           int n = tmp2.indexOf('=');
-          String key = URLDecoder.decode(tmp2.substring(0, n));
-          String val = URLDecoder.decode(tmp2.substring(n + 1));
+          String key = URLDecoder.decode(n < 0 ? tmp2 : tmp2.substring(0, n));
+          String val = n < 0 ? "" : URLDecoder.decode(tmp2.substring(n + 1));
           this.options.put(key, val);
         }
       }

@@ -67,9 +67,10 @@ public void closeDeviceContact(Vector arguments, Hashtable options) {
    * Reads the selected contact and passes it to the web view
    */
   public void contactSelected (Uri contactData) {
+    Cursor cur = null;
     try {
       // Get the contact which was saved in contactData
-      Cursor cur = this.droidGap.getContentResolver().query(contactData, null, null, null, null);
+      cur = this.droidGap.getContentResolver().query(contactData, null, null, null, null);
       cur.moveToFirst();
       String lookupKey = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.Data.LOOKUP_KEY));
       cur.close();
@@ -103,6 +104,10 @@ public void closeDeviceContact(Vector arguments, Hashtable options) {
       
       M_Utils.Log_Debug ("M_Contacts", "jsString is " + jsString);
       this.webView.loadUrl(jsString);
+    } finally {
+      if (cur != null) {
+        cur.close();
+      }
     }
   }
 

@@ -257,8 +257,8 @@ public class M_DataManagement {
                     }
                     out.flush();
                     out.close();
-                    in.close();
                 }
+                in.close();
             } catch (FileNotFoundException ex) {
                 M_Utils.Log_Debug("M_DataManagement", "FileNotFoundException: " + ex.getMessage());
             } catch (IOException ex) {
@@ -423,7 +423,6 @@ public class M_DataManagement {
                             tempFi.append(";");
                         }
                         tempFi.append(storageFi);
-                        tempFi.append("; ");
                     }
                 }
                 if (!TextUtils.isEmpty(tempFi)) {
@@ -642,6 +641,7 @@ public class M_DataManagement {
 
                     eventType = parser.next();
                 }
+                iStreams.close();
                 promptDb.database.setTransactionSuccessful();
                 result = true;
             } catch (XmlPullParserException ex) {
@@ -720,6 +720,7 @@ public class M_DataManagement {
             if (isBlank(successCb) || isBlank(failCb)) {
                 webView.loadUrl("javascript:" + failCb);
                 M_Utils.Log_Error("M_DataManagement", "checkFileChanges: invalid callback");
+                return;
             }
 
             if (M_DataManagement.securePrefs == null) {
@@ -809,7 +810,7 @@ public class M_DataManagement {
             lineBuilder.append(".");
             lineBuilder.append(pair[0]);
             lineBuilder.append("=\"");
-            lineBuilder.append(pair[1].replace("{APP.SupportPhone}", support_phone));
+            lineBuilder.append(M_Utils.escapeJs(pair[1].replace("{APP.SupportPhone}", support_phone)));
             lineBuilder.append("\";");
             promptScript.append(lineBuilder.toString());
         }
@@ -954,7 +955,7 @@ public class M_DataManagement {
         if (key_validate && cb_validate) {
             String setting = securePrefs.getString(key, null);
             if (setting != null) {
-                String callback = "javascript:" + cb.replace("$", setting);
+                String callback = "javascript:" + cb.replace("$", M_Utils.escapeJs(setting));
                 webView.loadUrl(callback);
             } else {
                 M_Utils.Log_Error("M_DataManagement", "Value for key '" + key + "' not found");
@@ -984,6 +985,7 @@ public class M_DataManagement {
             // 1. Load app_theme.xml
             InputStream in = context.getAssets().open(context.getString(R.string.app_theme));
             parsedThemeAttributes = parseThemeItems(in);
+            in.close();
 
             // 2.Load template.css
             homeCss = readCssTemplate();
@@ -995,6 +997,7 @@ public class M_DataManagement {
             if (f.exists()) {
                 FileInputStream input = new FileInputStream(overrideFile);
                 overrideItems = parseThemeItems(input);
+                input.close();
             }
 
             // 4. Load android_app_patch.css from FI folder

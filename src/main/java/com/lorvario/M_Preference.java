@@ -15,6 +15,8 @@ public class M_Preference extends PreferenceActivity {
 	public static final int EXIT_FROM_SETTING_CHANGED = RESULT_FIRST_USER;
 	public static final int EXIT_FROM_SETTING_LOGOFF  = 2;
 	protected boolean backPressed = false;
+	// shared preferences keep their listeners only weakly
+	private PreferenceChangeListener changeListener;
 
 
 	@Override
@@ -26,7 +28,8 @@ public class M_Preference extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.preferences);
 		
 		SharedPreferences settings = this.getPreferenceManager().getSharedPreferences();
-		settings.registerOnSharedPreferenceChangeListener(new PreferenceChangeListener(this));
+		changeListener = new PreferenceChangeListener(this);
+		settings.registerOnSharedPreferenceChangeListener(changeListener);
 			
 	}
 	

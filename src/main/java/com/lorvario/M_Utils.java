@@ -45,7 +45,23 @@ public class M_Utils {
 		green = Math.round((255 - green) * fraction + green);
 		blue = Math.round((255 - blue) * fraction + blue);
 		int result = red << 16 | green << 8 | blue;
-		return Integer.toHexString(result);
+		return String.format("%06x", result);
+	}
+
+	/** Escapes a value for a quoted JavaScript string in a javascript: URL. */
+	public static String escapeJs(String value) {
+		StringBuilder js = new StringBuilder();
+		for (char c : value.toCharArray()) {
+			if (c == '\'' || c == '"' || c == '\\') {
+				js.append('\\').append(c);
+			} else if (c < 0x20 || c == '%' || c == '\u2028' || c == '\u2029') {
+				// '%' too, as a javascript: URL is percent-decoded before it runs
+				js.append(String.format("\\u%04x", (int) c));
+			} else {
+				js.append(c);
+			}
+		}
+		return js.toString();
 	}
 	
 	public static Object callMethod(Object object, String methodName, Class[] paramTypes,

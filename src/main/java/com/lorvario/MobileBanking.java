@@ -125,7 +125,7 @@ public class MobileBanking extends MobilePlatform {
         settings.setDomStorageEnabled(true);
         settings.setDatabasePath("/data/data/" + webView.getContext().getPackageName() + "/databases/");
        
-        WebViewReflect.setStorage(settings, true, "/data/data/" + this.getClass().getPackage().getName() + "/app_database/");
+        WebViewReflect.setStorage(settings, true, getDir("database", MODE_PRIVATE).getPath() + "/");
         WebViewReflect.setDomStorage(settings);
         WebViewReflect.setGeolocationEnabled(settings, false);
         

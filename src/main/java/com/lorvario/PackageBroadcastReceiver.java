@@ -17,7 +17,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
 		String receiverData = intent.getDataString() != null ? intent.getDataString() : "";
 
 		// Listen for updates ONLY to your own package.
-		if (receiverData.contains(context.getPackageName())) {
+		if (receiverData.equals("package:" + context.getPackageName())) {
 			M_Utils.Log_Debug("PackageBroadcastReceiver",
 					"Received " + intent.getAction() + " action. Context package=" + context.getPackageName() + ". Flagging prompts file for update.");
 			new M_DataManagement(context, null).markPreferenceDataCurrent("prompts_db_initialized", null);

@@ -27,6 +27,10 @@ public class EncryptedStorageTest {
 
 		adaptor.getEncrypted("pin", "got('$')", "failed()");
 		assertEquals("javascript:got('4321 secret')", AppTestSupport.lastUrl(banking));
+
+		adaptor.setEncrypted("O'Brien", "name");
+		adaptor.getEncrypted("name", "got('$')", "failed()");
+		assertEquals("javascript:got('O\\'Brien')", AppTestSupport.lastUrl(banking));
 	}
 
 	@Test

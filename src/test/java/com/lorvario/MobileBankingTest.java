@@ -34,6 +34,9 @@ public class MobileBankingTest {
 
 		assertTrue(AppTestSupport.gap(banking, "gap://M_NavigationBar.createNavigationBar?title=My%20Page"));
 		assertEquals("My Page", ((TextView) banking.findViewById(R.id.nav_title)).getText().toString());
+		// an option without '=' is an empty value
+		assertTrue(AppTestSupport.gap(banking, "gap://M_NavigationBar.createNavigationBar?title=Other&plain"));
+		assertEquals("Other", ((TextView) banking.findViewById(R.id.nav_title)).getText().toString());
 
 		// an unknown plug-in or method does nothing, and is not loaded either
 		assertTrue(AppTestSupport.gap(banking, "gap://Nothing.here/x"));
@@ -54,6 +57,24 @@ public class MobileBankingTest {
 		assertEquals("javascript:logoff_AppResignActive(true);", AppTestSupport.lastUrl(banking));
 		controller.newIntent(new Intent());
 		assertEquals("javascript:logoff_LogoffClick('true');", AppTestSupport.lastUrl(banking));
+	}
+
+	/** A screen of the app that finishes on its finish broadcast. */
+	public static class Screen extends BaseActivity {
+		@Override
+		public String getFinishActivityActionName() {
+			return "com.lorvario.test.FINISH";
+		}
+	}
+
+	@Test
+	public void aRestartedScreenStillFinishesOnItsBroadcast() {
+		ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
+		screen.pause().stop().restart().start().resume();
+		screen.get().sendBroadcast(new Intent("com.lorvario.test.FINISH"));
+		AppTestSupport.idle();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop();
 	}
 
 	@Test
@@ -86,6 +107,7 @@ public class MobileBankingTest {
 		assertEquals(M_Preference.class.getName(), started.intent.getComponent().getClassName());
 
 		ActivityController<M_Preference> preferences = Robolectric.buildActivity(M_Preference.class, started.intent).setup();
+		System.gc();
 		PreferenceManager.getDefaultSharedPreferences(banking).edit().putString("url_key", "https://bank.example/").commit();
 		assertEquals(M_Preference.EXIT_FROM_SETTING_CHANGED, shadowOf(preferences.get()).getResultCode());
 		shadowOf(banking).receiveResult(started.intent, M_Preference.EXIT_FROM_SETTING_CHANGED, null);

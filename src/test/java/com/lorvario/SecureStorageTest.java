@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SecureStorageTest {
 	private static final String PLIST = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
-			+ "<key>RDC</key><dict><key>btn_cancel</key><string>Stop {APP.SupportPhone}</string></dict></dict></plist>";
+			+ "<key>RDC</key><dict><key>btn_cancel</key><string>Stop {APP.SupportPhone}</string>"
+			+ "<key>btn_say</key><string>Say \"Stop\"</string></dict></dict></plist>";
 
 	private static File fi(MobileBanking banking, String name) {
 		return new File(banking.getFilesDir(), "FI/" + name);
@@ -31,6 +32,9 @@ public class SecureStorageTest {
 		AppTestSupport.adaptor(banking).setsecure("4711", "pin");
 		AppTestSupport.adaptor(banking).getsecure("pin", "got('$')", "none()");
 		assertEquals("javascript:got('4711')", AppTestSupport.lastUrl(banking));
+		AppTestSupport.adaptor(banking).setsecure("O'Brien", "name");
+		AppTestSupport.adaptor(banking).getsecure("name", "got('$')", "none()");
+		assertEquals("javascript:got('O\\'Brien')", AppTestSupport.lastUrl(banking));
 		AppTestSupport.adaptor(banking).getsecure("other", "got('$')", "none()");
 		assertEquals("javascript:none()", AppTestSupport.lastUrl(banking));
 	}
@@ -77,6 +81,7 @@ public class SecureStorageTest {
 		assertEquals(general, AppTestSupport.lastUrl(banking));
 		AppTestSupport.adaptor(banking).getPromptSet("RDC", "r", "555");
 		assertTrue(AppTestSupport.lastUrl(banking).contains("r.btn_cancel=\"Stop 555\";"));
+		assertTrue(AppTestSupport.lastUrl(banking).contains("r.btn_say=\"Say \\\"Stop\\\"\";"));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboWebSettings;
 
 /** Job 1: MobileBanking starts as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,8 @@ public class StartTest {
 		assertNotNull(shadowOf(banking.webView).getJavascriptInterface("M_Adaptor"));
 		assertSame(banking, shadowOf(banking.webView).getJavascriptInterface("MobilePlatform"));
 		assertEquals("javascript:var customLinksInConfig = '';", AppTestSupport.lastUrl(banking));
+		String webStorage = ((RoboWebSettings) banking.webView.getSettings()).getDatabasePath();
+		assertTrue(webStorage.startsWith(banking.getApplicationInfo().dataDir + "/"));
 
 		// a prompt from each of the three prompt files
 		assertEquals("Warning", M_DataManagement.getPrompt("Error", "warning_general_heading"));
