@@ -336,6 +336,14 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
             }
         } catch (Exception e) {
             e.printStackTrace();
+
+            DepositImageResponse failed = new DepositImageResponse();
+            failed.status = SoapClient.RESP_FAILED;
+            if (this.frontSide) {
+                processFrontResponse(failed);
+            } else {
+                processBackResponse(failed);
+            }
         }
     }
 

@@ -151,6 +151,7 @@ public class ChequeView extends BaseActivity {
 	    super.onStop();
 
 	    if (!finishRequested) {
+	      dismissLoadingDialog();
 	      setResult(EXIT_FROM_CHECKVIEW_LOGOFF, getIntent());
 	      finish();
 	    }
@@ -176,6 +177,8 @@ public class ChequeView extends BaseActivity {
 	        delta = maxScroll - scrollX;
 	      } else if (newScroll > 0) {
 	        delta = (int)distance;
+	      } else {
+	        delta = -scrollX;
 	      }
 	    }
 	    return delta;
@@ -194,6 +197,8 @@ public class ChequeView extends BaseActivity {
 	        delta = maxScroll - scrollY;
 	      } else if (newScroll > 0) {
 	        delta = (int)distance;
+	      } else {
+	        delta = -scrollY;
 	      }
 	    }
 	    return delta;

@@ -78,7 +78,9 @@ public class M_Map {
       try {
         latitude = Float.parseFloat ((String) arguments.get(0));
         longitude = Float.parseFloat ((String) arguments.get(1));
-        index = Integer.parseInt((String) arguments.get(2));
+        if (arguments.size() > 2) {
+          index = Integer.parseInt((String) arguments.get(2));
+        }
       }
       catch (Exception e) {
         longitude = 0;

@@ -145,6 +145,7 @@ public class SoapClient
 				response.status = RESP_FAILED;
 				response.message = statusLine.getReasonPhrase();
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		catch (Exception ex)
 		{

@@ -168,6 +168,7 @@ public class ZoomImageView
 			
 			if(scrollBy > dif) dy = dif  - imageView.getScrollY();
 			else if(scrollBy > 0) dy = (int) amount;
+			else dy = -imageView.getScrollY();
 		}
 		return dy;
 	}
@@ -189,6 +190,8 @@ public class ZoomImageView
 				dx = dif  - imageView.getScrollX();
 			else if(scrollBy > 0) 
 				dx = (int) amount;
+			else
+				dx = -imageView.getScrollX();
 		}
 		return dx;
 	}

@@ -138,6 +138,17 @@ public class ChequeCaptureTest {
 	}
 
 	@Test
+	public void imageThatCannotBeSentShowsErrorAndCapturesAgain() {
+		CameraPreview preview = openCamera();
+		capture(preview, 800, 600);
+		CameraPreview.setBitmap(preview, null);
+		preview.findViewById(R.id.camera_use).performClick();
+		assertEquals(M_DataManagement.getPrompt("RDC", "err_image_upload"),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(CameraPreview.isCaptureMode(preview));
+	}
+
+	@Test
 	public void cancelShowsThePageAgain() {
 		CameraPreview preview = openCamera();
 		preview.findViewById(R.id.camera_back).performClick();

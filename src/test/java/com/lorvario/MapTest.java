@@ -88,5 +88,17 @@ public class MapTest {
 		assertEquals(0, atms.size());
 		assertEquals(0, branches.size());
 		assertTrue(map.getOverlays().isEmpty());
+
+		showMap();
+		assertFalse(atms.onTap(new GeoPoint(10500000, 20250000), map));
+	}
+
+	@Test
+	public void annotateWithoutIndexKeepsItsPlace() {
+		AppTestSupport.gap(banking, "gap://M_Map.annotate/10.5/20.25?title=ATM");
+		MapView map = showMap();
+		AppTestSupport.gap(banking, "gap://M_Map.recenterMap");
+		assertEquals(10500000, map.getMapCenter().getLatitudeE6());
+		assertEquals(20250000, map.getMapCenter().getLongitudeE6());
 	}
 }

@@ -31,6 +31,7 @@ public final class LocationOverlay extends MapItemizedOverlay
 
   public final void clear() {
     this.items.clear();
+    populate();
     hideBalloon();
   }
 
