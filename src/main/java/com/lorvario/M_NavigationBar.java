@@ -270,7 +270,7 @@ public class M_NavigationBar {
 		if(oldCallBack != null){
 			//Make new page active prior to other new page call backs that transaction page may set.
 			webView.loadUrl("javascript:"+oldCallBack);
-			newCallback = null;
+			newCallback = tempCallback;
 		}
 	}
 	
@@ -376,7 +376,7 @@ public class M_NavigationBar {
 		int totalPop = navigationBars.size() - pageToPop;
 		M_Utils.Log_Debug("M_NavigationBar", "popAllNavigationItems : " + totalPop);
 		if(totalPop > 0){
-			for(int i = 0; i < totalPop; i++){
+			for(int i = 0; i < totalPop && prevNavKey != null; i++){
 				NavigationBar oldNavigation = (NavigationBar)navigationBars.get(prevNavKey);
 				String olderNavKey = oldNavigation.getPrevNavKey();
 				navigationBars.remove(prevNavKey);
@@ -405,17 +405,21 @@ public class M_NavigationBar {
 
 		String prevNavKey = currentBarKey;
 		//If no pageToPop, just trigger the back button.
-		if(pageToPop == 0){
+		if(pageToPop == 0 && prevNavKey != null){
 			NavigationBar current = (NavigationBar)navigationBars.get(prevNavKey);
 			current.doClickEvent(0);
 		}
 		else{
-			//replace navigation bar with prevNav.
-			for(int i = 0; i < pageToPop; i++){
+			//replace navigation bar with prevNav; a count past the last bar pops them all.
+			for(int i = 0; i < pageToPop && prevNavKey != null; i++){
 				NavigationBar oldNavigation = (NavigationBar)navigationBars.get(prevNavKey);
 				String olderNavKey = oldNavigation.getPrevNavKey();
 				navigationBars.remove(prevNavKey);
 				prevNavKey = olderNavKey;
+			}
+			if(prevNavKey == null){
+				currentBarKey = null;
+				return;
 			}
 			loadPreviousNavigation(prevNavKey);		
 			NavigationBar current = (NavigationBar)navigationBars.get(prevNavKey);
@@ -474,7 +478,7 @@ public class M_NavigationBar {
 	
 	public void setRightButton(Vector params, Hashtable options){
 		M_Utils.Log_Debug("M_NavigationBar", "setRightButton");
-		if(this.navBarLayout == null){
+		if(this.navBarLayout == null || getCurrentBar() == null){
 			M_Utils.Log_Debug("M_NavigationBar", "setRightButton: Navigation Bar does not exist");
 			
 		}

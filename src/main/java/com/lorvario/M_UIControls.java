@@ -74,7 +74,7 @@ public class M_UIControls {
 			}
 			if (timeflag != null) {
 				if (timePickerView != null)
-				dtUrl = "javascript:" + callback.replace("$", ""
+				dtUrl += (dtUrl.length() > 0 ? ";" : "javascript:") + callback.replace("$", ""
 						+ (timePickerView.getCurrentHour() * 100 + timePickerView.getCurrentMinute()) );
 			}
 			webView.loadUrl(dtUrl);
@@ -136,6 +136,8 @@ public class M_UIControls {
 		if (stTime != null)
 			iniTime = Integer.parseInt((String)options.get("initialtime"));
 
+		if (timePickerView == null) // should only build once
+			timePickerView = new TimePicker(context);
 		Calendar calendar = Calendar.getInstance();
 		if (iniDate + iniTime > 0)			
 		{			
@@ -155,8 +157,6 @@ public class M_UIControls {
 				int minute = iniTime % 100;
 				calendar.set(Calendar.HOUR_OF_DAY, hour);
 				calendar.set(Calendar.MINUTE, minute);
-				if (timePickerView == null) // should only build once
-					timePickerView = new TimePicker(context);
 				timePickerView.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
 				timePickerView.setCurrentMinute(calendar.get(Calendar.MINUTE));
 			}

@@ -351,8 +351,10 @@ public class UIControls
 	{    	
     	M_Utils.Log_Debug("UIControls", "showTabBar");
     	
-    	if (this.tabBar == null)
+    	if (!this.tabBarCreated)
     		this.createTabBar(null, null);
+    	this.tabBar.setBackgroundColor(Color.TRANSPARENT);
+    	this.tabWidget.setVisibility(View.VISIBLE);
 	}
     
     public void showTabBarItems(Vector vector, Hashtable args)
@@ -405,7 +407,7 @@ public class UIControls
 		    			tabSpec.setContent(android.R.id.tabcontent);
 						this.tabBar.addTab(tabSpec);
 						
-						ImageView imageView = (ImageView)this.tabWidget.getChildAt(i).findViewById(android.R.id.icon);
+						ImageView imageView = (ImageView)this.tabWidget.getChildAt(this.tabWidget.getChildCount() - 1).findViewById(android.R.id.icon);
 						int unSelectedColor = context.getResources().getColor(R.color.tab_icon_unselected_color);
 						ColorFilter filter = new PorterDuffColorFilter( unSelectedColor, PorterDuff.Mode.SRC_ATOP );
 						imageView.setColorFilter( filter );

@@ -65,6 +65,10 @@ public class NativeControlsTest {
 		assertEquals(0, find(container, SegmentedControl.class).size());
 		assertEquals(0, find(container, ToggleSwitch.class).size());
 		assertEquals(0, find(container, DatePicker.class).size());
+
+		// the first time picker needs no initial time
+		AppTestSupport.gap(banking, "gap://M_UIControls.datePicker?y=0&mode=time");
+		assertEquals(1, find(container, TimePicker.class).size());
 	}
 
 	@Test
@@ -106,6 +110,8 @@ public class NativeControlsTest {
 		assertEquals("javascript:dateChosen(19991231)", AppTestSupport.lastUrl(banking));
 		AppTestSupport.gap(banking, "gap://M_UIControls.callbackWithDate/timeChosen($)?time=1");
 		assertEquals("javascript:timeChosen(905)", AppTestSupport.lastUrl(banking));
+		AppTestSupport.gap(banking, "gap://M_UIControls.callbackWithDate/chosen($)?date=1&time=1");
+		assertEquals("javascript:chosen(19991231);chosen(905)", AppTestSupport.lastUrl(banking));
 	}
 
 	static <T extends View> List<T> find(View root, Class<T> type) {

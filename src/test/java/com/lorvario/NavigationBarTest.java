@@ -16,6 +16,9 @@ import com.lorvario.ubank.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,11 @@ public class NavigationBarTest {
 		AppTestSupport.gap(banking, "gap://M_NavigationBar.setRightButton/Help/help()");
 		assertEquals("Help", menu(banking).findItem(1).getTitle().toString());
 		assertNull(menu(banking).findItem(1).getIcon());
+
+		// once a tab change has cleared the navigation there is no bar to take it
+		M_NavigationBar.getInstance().clearNavigation();
+		M_NavigationBar.getInstance().setRightButton(new Vector<String>(Arrays.asList("Help", "help()")), new Hashtable());
+		assertNull(menu(banking).findItem(1));
 	}
 
 	@Test
@@ -75,18 +83,24 @@ public class NavigationBarTest {
 		try (FileOutputStream out = new FileOutputStream(logo)) {
 			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		AppTestSupport.gap(banking, "gap://M_NavigationBar.createNavigationBar?title=Home&showlogo=true&logoPath=bank/logo.png");
+		AppTestSupport.gap(banking, "gap://M_NavigationBar.createNavigationBar?title=Home&showlogo=true&logoPath=bank/logo.png&new_callback=homeShown()");
 		assertEquals(View.VISIBLE, banking.findViewById(R.id.nav_logo).getVisibility());
 		assertEquals("Home", title(banking, R.id.nav_second));
 
-		AppTestSupport.gap(banking, "gap://M_NavigationBar.createNavigationBar?title=Pay&showbankname=true&bankname=My%20Bank&back=payBack()");
+		AppTestSupport.gap(banking, "gap://M_NavigationBar.createNavigationBar?title=Pay&showbankname=true&bankname=My%20Bank&back=payBack()&new_callback=payShown()");
 		assertEquals(View.VISIBLE, banking.findViewById(R.id.nav_bankname).getVisibility());
 		assertEquals("My Bank", title(banking, R.id.nav_bankname));
 
 		AppTestSupport.gap(banking, "gap://M_NavigationBar.createNavigationBar?title=Payee&leftbutton=Back&leftcallback=payeeBack()");
+		assertEquals("javascript:payShown()", AppTestSupport.lastUrl(banking));
 		AppTestSupport.gap(banking, "gap://M_NavigationBar.popNavigationItem?count=1");
 		assertEquals("javascript:payBack()", AppTestSupport.lastUrl(banking));
 		assertEquals("Home", title(banking, R.id.nav_second));
+		// a count past the last bar pops them all
+		Hashtable<String, String> count = new Hashtable<String, String>();
+		count.put("count", "1");
+		M_NavigationBar.getInstance().popNavigationItem(new Vector(), count);
+		assertFalse(M_NavigationBar.getInstance().backEnabled());
 
 		// a bar whose back button is hidden leaves the back key to the activity
 		AppTestSupport.gap(banking, "gap://M_NavigationBar.createNavigationBar?title=Done&hideleftbutton=true");

@@ -102,6 +102,8 @@ public class TabBarTest {
 		assertTrue(host.isEnabled() && host.getTabWidget().isEnabled());
 		AppTestSupport.gap(banking, "gap://UIControls.hideTabBar");
 		assertEquals(View.GONE, host.getTabWidget().getVisibility());
+		AppTestSupport.gap(banking, "gap://UIControls.showTabBar");
+		assertEquals(View.VISIBLE, host.getTabWidget().getVisibility());
 
 		AppTestSupport.gap(banking, "gap://UIControls.hideSoftInput/inputHidden()");
 		assertEquals("javascript:inputHidden()", AppTestSupport.lastUrl(banking));
