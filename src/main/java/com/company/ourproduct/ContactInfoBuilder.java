@@ -6,11 +6,13 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
+import com.lorvario.M_Utils;
+
 import java.util.Vector;
 
 /**
  * Collects a picked contact's name, phone and e-mail rows
- * (ContactsContract.Data) and writes them as JSON for the page.
+ * (ContactsContract.Data) and writes them as a JavaScript object literal for the page.
  */
 public final class ContactInfoBuilder
 {
@@ -106,18 +108,6 @@ public final class ContactInfoBuilder
 
   private static String quote(String s)
   {
-    StringBuilder json = new StringBuilder("\"");
-    if (s != null) {
-      for (char c : s.toCharArray()) {
-        if (c == '"' || c == '\\') {
-          json.append('\\').append(c);
-        } else if (c < 0x20 || c == '\u2028' || c == '\u2029') {
-          json.append(String.format("\\u%04x", (int) c));
-        } else {
-          json.append(c);
-        }
-      }
-    }
-    return json.append('"').toString();
+    return "\"" + (s == null ? "" : M_Utils.escapeJs(s)) + "\"";
   }
 }
