@@ -1,9 +1,12 @@
 package com.lorvario;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -14,12 +17,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.lorvario.ubank.R;
+import com.phonegap.DroidGap;
 import com.phonegap.WebViewReflect;
 
 import java.util.ArrayList;
@@ -49,7 +54,7 @@ public class MobileBanking extends MobilePlatform {
 
 	private boolean cameraStarted;
 	private IntentFilter intentFilter;
-	private MobileBanking$MainActivityReceiver mainReceiver;
+	private MainActivityReceiver mainReceiver;
 
 	@Override
 	public void closeDeviceContactView() {
@@ -171,7 +176,7 @@ public class MobileBanking extends MobilePlatform {
 		tabWidget.setVisibility(View.GONE);
 		
 		// Register to receive the session timeout and screen off actions
-		mainReceiver = new MobileBanking$MainActivityReceiver(this);
+		mainReceiver = new MainActivityReceiver(this);
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(MobileBanking.ACTION_CREATE_SESSION_TIMEOUT);
 		registerReceiver(mainReceiver, intentFilter);
@@ -372,5 +377,38 @@ public class MobileBanking extends MobilePlatform {
 			}
 		}
  		startActivityForResult(depositItemIntent, 25001);		
+	}
+
+	public static class MainActivityReceiver extends BroadcastReceiver {
+		final MobileBanking banking;
+
+		public MainActivityReceiver(MobileBanking banking) {
+			this.banking = banking;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(intent.getAction().equals(ACTION_CREATE_SESSION_TIMEOUT)) {
+				this.banking.webView.loadUrl("javascript:rcs.CreateSessionTimeOut();");
+			} else if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+				this.banking.webView.loadUrl("javascript:logoff_AppResignActive(true);");
+			}
+
+		}
+	}
+
+	public static class UBankGapViewClient extends DroidGap.GapViewClient {
+		final MobileBanking banking;
+
+		public UBankGapViewClient(MobileBanking banking, Context context) {
+			super(banking, context);
+			this.banking = banking;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			this.banking.getWindow().setBackgroundDrawable(new ColorDrawable(this.banking.getResources().getColor(R.color.tabhost_bg_color)));
+			super.onPageFinished(view, url);
+		}
 	}
 }

@@ -43,7 +43,7 @@ public abstract class MobilePlatform extends DroidGap {
 	}
 
 	public void setupWebView(WebView view) {
-		view.setWebViewClient(new MobileBanking$UBankGapViewClient((MobileBanking) this, this));
+		view.setWebViewClient(new MobileBanking.UBankGapViewClient((MobileBanking) this, this));
 	}
 
 	public void loadUrl(String url) {

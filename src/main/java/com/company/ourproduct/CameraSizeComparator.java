@@ -12,11 +12,6 @@ public final class CameraSizeComparator
 {
   public CameraSizeComparator() {}
 
-  public CameraSizeComparator(byte unused)
-  {
-    this();
-  }
-
   @Override
   public final int compare(Object lhs, Object rhs)
   {

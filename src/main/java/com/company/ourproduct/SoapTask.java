@@ -13,11 +13,6 @@ public final class SoapTask extends AsyncTask
     this.client = client;
   }
 
-  public SoapTask(SoapClient client, byte unused)
-  {
-    this(client);
-  }
-
   @Override
   protected final Object doInBackground(Object[] params)
   {
