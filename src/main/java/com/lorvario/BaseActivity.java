@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 public abstract class BaseActivity extends Activity {
   public IntentFilter intentFilter;
@@ -30,7 +31,7 @@ public abstract class BaseActivity extends Activity {
     finishRequested = false;
 
     if (Build.VERSION.SDK_INT >= 11) {
-      getWindow().setFlags(8192, 8192);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
   }
 

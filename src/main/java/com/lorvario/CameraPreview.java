@@ -405,7 +405,7 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (this.sdkVersion != 16 && this.sdkVersion < 19) {
+            if (this.sdkVersion != Build.VERSION_CODES.JELLY_BEAN && this.sdkVersion < Build.VERSION_CODES.KITKAT) {
                 if (loadingOverlay.getVisibility() == View.VISIBLE) {
                     Log.d("PhoneGapCamera", "ingroe back event, waitting...");
                 } else if (captureMode) {
@@ -438,7 +438,7 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (this.sdkVersion == 16 || this.sdkVersion >= 19) {
+            if (this.sdkVersion == Build.VERSION_CODES.JELLY_BEAN || this.sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 if (loadingOverlay.getVisibility() == View.VISIBLE) {
                     Log.d("PhoneGapCamera", "ingroe back event, waitting...");
                 } else if (captureMode) {
@@ -789,7 +789,7 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
                     }
                 }
 
-                if (selected == null || Build.VERSION.SDK_INT == 10) {
+                if (selected == null || Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
                     selected = parameters.getSupportedPreviewSizes().get(0);
                 }
 

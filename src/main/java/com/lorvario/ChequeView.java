@@ -67,7 +67,7 @@ public class ChequeView extends BaseActivity {
 
 	  public String getFinishActivityActionName()
 	  {
-	    return "com.lorvario.CheckView.FINISH_ACTION";
+	    return FINISH_ACTION;
 	  }
 
 	  protected void onCreate(Bundle savedInstanceState)
@@ -289,7 +289,7 @@ public class ChequeView extends BaseActivity {
 	  {
 	    if (loadingDialog == null) {
 	      loadingDialog = new ProgressDialog(this);
-	      loadingDialog.setProgressStyle(0);
+	      loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	      loadingDialog.setMessage(M_DataManagement.getPrompt("RDC", "txt_loading_image"));
 	      loadingDialog.setCancelable(false);
 	    }

@@ -7,8 +7,8 @@ public class DrawableGradient extends GradientDrawable {
 		super(Orientation.TOP_BOTTOM, colors);
 
 		try {
-			this.setShape(0);
-			this.setGradientType(0);
+			this.setShape(RECTANGLE);
+			this.setGradientType(LINEAR_GRADIENT);
 		    this.setCornerRadius(round);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -170,7 +170,7 @@ public class M_DataManagement {
             putStoredValue("0", "Integrity");
         }
 
-        String inputMethod = android.provider.Settings.Secure.getString(this.context.getContentResolver(), "default_input_method");
+        String inputMethod = android.provider.Settings.Secure.getString(this.context.getContentResolver(), android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
         putStoredValue(inputMethod, "InputMethod");
         M_Utils.Log_Debug("M_DataManagement", "Input method: " + inputMethod);
 

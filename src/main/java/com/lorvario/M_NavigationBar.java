@@ -172,7 +172,7 @@ public class M_NavigationBar {
 	    			scaledOptions.inScaled = false;
 	    			
 	    			Bitmap logoBitmap = BitmapFactory.decodeResource(this.context.getResources(),bitmapResId, scaledOptions);
-	    			logoBitmap.setDensity(0);
+	    			logoBitmap.setDensity(Bitmap.DENSITY_NONE);
 	    			navBar.showLogo(logoBitmap);
 	    			noNavTop = true;
 	    		}
@@ -230,17 +230,17 @@ public class M_NavigationBar {
 			 */
 			if(hideleftbutton != null && hideleftbutton.equalsIgnoreCase("true")){
 				//identifier will be used to get current active navigation bar in callback function
-				navBar.setButton(0, null, null, currentBarKey);
+				navBar.setButton(NavigationBar.LEFT, null, null, currentBarKey);
 			}
 			else if(leftText != null && !leftText.equals("")){
 				//identifier will be used to get current active navigation bar
-				navBar.setButton(0, leftText, (String)options.get("leftcallback"), currentBarKey);
+				navBar.setButton(NavigationBar.LEFT, leftText, (String)options.get("leftcallback"), currentBarKey);
 			}
 			else {
 				String back = (String)options.get("back");
 				if(back != null){
 					//identifier will be used to get current active navigation bar
-					navBar.setButton(0, currentTitle, back, currentBarKey);
+					navBar.setButton(NavigationBar.LEFT, currentTitle, back, currentBarKey);
 				}
 			}
 			
@@ -255,7 +255,7 @@ public class M_NavigationBar {
 			 */
 			if(rightText != null && !rightText.equals("")){
 				//no clickIdentifier will be passed as null.
-				navBar.setButton(1, rightText, (String)options.get("rightcallback"), null);
+				navBar.setButton(NavigationBar.RIGHT, rightText, (String)options.get("rightcallback"), null);
 			}
 			
 			//Finally we get to add NavigationBar to navBarLayout
@@ -290,7 +290,7 @@ public class M_NavigationBar {
 	public boolean handleBackKey(){
 		NavigationBar navigationBar = getCurrentBar();
 		if(navigationBar != null){
-		return navigationBar.doClickEvent(0);
+		return navigationBar.doClickEvent(NavigationBar.LEFT);
 		}
 		else{
 			return false;
@@ -407,7 +407,7 @@ public class M_NavigationBar {
 		//If no pageToPop, just trigger the back button.
 		if(pageToPop == 0 && prevNavKey != null){
 			NavigationBar current = (NavigationBar)navigationBars.get(prevNavKey);
-			current.doClickEvent(0);
+			current.doClickEvent(NavigationBar.LEFT);
 		}
 		else{
 			//replace navigation bar with prevNav; a count past the last bar pops them all.
@@ -423,7 +423,7 @@ public class M_NavigationBar {
 			}
 			loadPreviousNavigation(prevNavKey);		
 			NavigationBar current = (NavigationBar)navigationBars.get(prevNavKey);
-			current.doClickEvent(0);
+			current.doClickEvent(NavigationBar.LEFT);
 	
 		}
 	}
@@ -488,7 +488,7 @@ public class M_NavigationBar {
 		else{
 			String rightText = (String)params.get(0);
 			NavigationBar navBar = (NavigationBar)navigationBars.get(currentBarKey);
-			navBar.setButton(1, rightText, (String)params.get(1), null);
+			navBar.setButton(NavigationBar.RIGHT, rightText, (String)params.get(1), null);
 		}
 	}
 }

@@ -58,7 +58,7 @@ public class MobileBanking extends MobilePlatform {
 
 	@Override
 	public void closeDeviceContactView() {
-		finishActivity(26000);
+		finishActivity(M_Contacts.ACTIVITYREQUEST);
 	}
 	
 	/** method called when the Activity is first started */
@@ -188,7 +188,7 @@ public class MobileBanking extends MobilePlatform {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		M_Utils.isNewActivityStarting = false;
 		switch (requestCode) {
-			case 26000: {
+			case M_Contacts.ACTIVITYREQUEST: {
 				switch (resultCode) {
 					case Activity.RESULT_OK: {
 						contacts.contactSelected(data.getData());
@@ -203,7 +203,7 @@ public class MobileBanking extends MobilePlatform {
 				}
 				break;
 			}	
-			case 25000: {
+			case CameraPreview.ACTIVITYREQUEST: {
 	
 				cameraStarted = false;
 				if (resultCode == RESULT_OK) {
@@ -211,7 +211,7 @@ public class MobileBanking extends MobilePlatform {
 					String imageFrontId = data.getStringExtra("imageFrontId");
 					String imageBackId = data.getStringExtra("imageBackId");
 					launcher.processPicture(sessionID, imageFrontId, imageBackId);
-				} else if (resultCode == 2) {//cameraPreview try to return to transText
+				} else if (resultCode == CameraPreview.EXIT_FROM_CAMERA_CANCELLED) {//cameraPreview try to return to transText
 					launcher.enbleDepositButton();
 					String errorMsg = data.getStringExtra("errorMessage");
 					if(errorMsg != null) {
@@ -220,7 +220,7 @@ public class MobileBanking extends MobilePlatform {
 					else {
 						launcher.showAppView();	
 					}	
-				} else if(resultCode == 3) { //some page of ubank
+				} else if(resultCode == CameraPreview.EXIT_FROM_CAMERA_LOGOFF) { //some page of ubank
 					launcher.enbleDepositButton();
 					String errorMsg = data.getStringExtra("errorMessage");
 					if(errorMsg != null) {
@@ -231,18 +231,18 @@ public class MobileBanking extends MobilePlatform {
 				
 				break;
 			}
-			case 25001:
-				if(resultCode ==2){
+			case ChequeView.ACTIVITYREQUEST:
+				if(resultCode == ChequeView.EXIT_FROM_CHECKVIEW_LOGOFF){
 					logoffUser();
 				}
 				break;
 			default: {
 				switch (resultCode) {
-					case 1: {
+					case M_Preference.EXIT_FROM_SETTING_CHANGED: {
 						finish();
 						break;
 					}
-					case 2: {
+					case M_Preference.EXIT_FROM_SETTING_LOGOFF: {
 						logoffUser();
 						break;
 					}
@@ -336,8 +336,8 @@ public class MobileBanking extends MobilePlatform {
 				}
 			}
 
-			intent.putExtra("depositItem", depositItem);
-			startActivityForResult(intent, 25000);
+			intent.putExtra(CameraPreview.PE_DEPOSIT_ITEM, depositItem);
+			startActivityForResult(intent, CameraPreview.ACTIVITYREQUEST);
 		}
 	}
 	
@@ -345,7 +345,7 @@ public class MobileBanking extends MobilePlatform {
 	public void selectDeviceContact() {
 		M_Utils.isNewActivityStarting = true;
 		Intent pickContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-		startActivityForResult(pickContactIntent, 26000);
+		startActivityForResult(pickContactIntent, M_Contacts.ACTIVITYREQUEST);
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class MobileBanking extends MobilePlatform {
 				depositItemIntent.putExtra("posBtnColorBottom", parameter.getValue());
 			}
 		}
- 		startActivityForResult(depositItemIntent, 25001);		
+ 		startActivityForResult(depositItemIntent, ChequeView.ACTIVITYREQUEST);		
 	}
 
 	public static class MainActivityReceiver extends BroadcastReceiver {

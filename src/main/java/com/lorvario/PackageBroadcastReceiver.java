@@ -20,7 +20,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
 		if (receiverData.equals("package:" + context.getPackageName())) {
 			M_Utils.Log_Debug("PackageBroadcastReceiver",
 					"Received " + intent.getAction() + " action. Context package=" + context.getPackageName() + ". Flagging prompts file for update.");
-			new M_DataManagement(context, null).markPreferenceDataCurrent("prompts_db_initialized", null);
+			new M_DataManagement(context, null).markPreferenceDataCurrent(M_DataManagement.PREFKEY_PROMPTS, null);
 		}
 	}
 

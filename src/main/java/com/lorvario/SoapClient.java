@@ -13,9 +13,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnManagerPNames;
 import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -28,6 +30,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
@@ -79,17 +82,17 @@ public class SoapClient
 	         * ConnManagerPNames.MAX_TOTAL_CONNECTIONS
 	         * Sets the maximum number of connections allowed. 
 	         */
-			params.setParameter("http.conn-manager.max-total", 1);
+			params.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS, 1);
 	        
 			/**
 			 * ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE
 			 */
-	        params.setParameter("http.conn-manager.max-per-route", new ConnPerRouteBean(1));
+	        params.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE, new ConnPerRouteBean(1));
 	        
 	        /**
 	         * 关闭Expect-Continue 握手
 	         */
-	        params.setParameter("http.protocol.expect-continue", false);
+	        params.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 	        
 	        params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, SoapClient.MAXTIMEOUT);
 	        params.setParameter(CoreConnectionPNames.SO_TIMEOUT, SoapClient.MAXTIMEOUT);
@@ -127,12 +130,12 @@ public class SoapClient
 			
 			httpPost.setEntity(entity);
 			
-			soapClient.activity.sendBroadcast(new Intent("com.lorvario.MobilePlatform.session.CREATE_SESSION_TIMEOUT"));
+			soapClient.activity.sendBroadcast(new Intent(MobileBanking.ACTION_CREATE_SESSION_TIMEOUT));
 						
 			// perform post
 			BasicHttpResponse httpResponse = (BasicHttpResponse)httpClient.execute(httpPost);
 			StatusLine statusLine = httpResponse.getStatusLine();
-			if (statusLine.getStatusCode() == 200)
+			if (statusLine.getStatusCode() == HttpStatus.SC_OK)
 			{
 				// read response streams 
 				String responseString = EntityUtils.toString(httpResponse.getEntity());
@@ -165,7 +168,7 @@ public class SoapClient
 	public void releaseHttpConnection(){
 			if (this.httpClient != null) {
 			this.httpClient.getConnectionManager().closeExpiredConnections();
-			this.httpClient.getConnectionManager().closeIdleConnections(1L * 10000, TimeUnit.MILLISECONDS);
+			this.httpClient.getConnectionManager().closeIdleConnections(10000L, TimeUnit.MILLISECONDS);
 			this.httpClient.getConnectionManager().shutdown();
 			this.httpClient = null;
 		}

@@ -1,5 +1,7 @@
 package com.company.ourproduct;
 
+import android.view.View;
+
 import com.lorvario.CameraPreview;
 
 public final class CameraHideRunnable
@@ -14,8 +16,8 @@ public final class CameraHideRunnable
 
   @Override
   public final void run() {
-    CameraPreview.getLoadingCameraOverlay(this.preview).setVisibility(8);
-    CameraPreview.getCameraLoadingLabel(this.preview).setVisibility(8);
+    CameraPreview.getLoadingCameraOverlay(this.preview).setVisibility(View.GONE);
+    CameraPreview.getCameraLoadingLabel(this.preview).setVisibility(View.GONE);
     CameraPreview.onCameraReady(this.preview);
   }
 }

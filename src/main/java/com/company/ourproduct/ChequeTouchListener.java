@@ -19,11 +19,11 @@ public final class ChequeTouchListener
   @Override
   public final boolean onTouch(View v, MotionEvent event) {
     switch (event.getAction()) {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       ChequeView.setLastX(this.view, event.getX());
       ChequeView.setLastY(this.view, event.getY());
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (!ChequeView.isZooming(this.view)) {
         float newX = event.getX();
         float newY = event.getY();
@@ -44,7 +44,7 @@ public final class ChequeTouchListener
         }
       }
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       if (!ChequeView.isZooming(this.view)) {
         float newX = event.getX();
         float newY = event.getY();
@@ -55,8 +55,8 @@ public final class ChequeTouchListener
       }
       break;
     // second pointer down
-    case 261:
-    case 5:
+    case MotionEvent.ACTION_POINTER_2_DOWN:
+    case MotionEvent.ACTION_POINTER_DOWN:
       ChequeView.setZooming(this.view, true);
       ChequeView.setStartScale(this.view, ChequeView.getScale(this.view));
       ChequeView.setStartSpacing(this.view, ChequeView.spacing(event));
@@ -64,9 +64,9 @@ public final class ChequeTouchListener
       M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", new Object[] { Float.valueOf(ChequeView.getStartSpacing(this.view)) }));
       break;
     // second pointer up
-    case 262:
-    case 6:
-      if (event.getAction() == 6)
+    case MotionEvent.ACTION_POINTER_2_UP:
+    case MotionEvent.ACTION_POINTER_UP:
+      if (event.getAction() == MotionEvent.ACTION_POINTER_UP)
         try {
           ChequeView.setLastX(this.view, event.getX(1));
           ChequeView.setLastY(this.view, event.getY(1));

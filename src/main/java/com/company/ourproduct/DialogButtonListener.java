@@ -20,10 +20,10 @@ public final class DialogButtonListener
     String callback = (String)M_UIControls.getCallbacks(this.controls).get(String.valueOf(dialogHash));
     // positive button -> 1, neutral button -> 0, anything else -> -1
     String value = "-1";
-    if (buttonId == -1) {
+    if (buttonId == DialogInterface.BUTTON_POSITIVE) {
       value = "1";
     }
-    else if (buttonId == -3) {
+    else if (buttonId == DialogInterface.BUTTON_NEUTRAL) {
       value = "0";
     }
     callback = callback.replace("$", value);

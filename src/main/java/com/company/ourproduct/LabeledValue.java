@@ -1,5 +1,7 @@
 package com.company.ourproduct;
 
+import android.provider.ContactsContract.CommonDataKinds.Email;
+
 public final class LabeledValue
 {
   String label;
@@ -8,19 +10,19 @@ public final class LabeledValue
   public LabeledValue(int type, String value)
   {
     switch (type) {
-    case 0:
+    case Email.TYPE_CUSTOM:
       this.label = "custom";
       break;
-    case 4:
+    case Email.TYPE_MOBILE:
       this.label = "mobile";
       break;
-    case 1:
+    case Email.TYPE_HOME:
       this.label = "home";
       break;
-    case 2:
+    case Email.TYPE_WORK:
       this.label = "work";
       break;
-    case 3:
+    case Email.TYPE_OTHER:
       this.label = "other";
       break;
     default:

@@ -18,6 +18,6 @@ public final class PreferenceChangeListener
   public final void onSharedPreferenceChanged(SharedPreferences dprefs, String key) {
     this.preference.settingsChanged = true;
 
-    this.preference.setResult(1);
+    this.preference.setResult(M_Preference.EXIT_FROM_SETTING_CHANGED);
   }
 }

@@ -19,11 +19,11 @@ public final class ZoomTouchListener
   @Override
   public final boolean onTouch(View v, MotionEvent event) {
     switch (event.getAction()) {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       ZoomImageView.setLastX(this.view, event.getX());
       ZoomImageView.setLastY(this.view, event.getY());
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (!ZoomImageView.isZoomActive(this.view)) {
         float newX = event.getX();
         float newY = event.getY();
@@ -44,7 +44,7 @@ public final class ZoomTouchListener
         }
       }
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       if (!ZoomImageView.isZoomActive(this.view)) {
         float newX = event.getX();
         float newY = event.getY();
@@ -55,8 +55,8 @@ public final class ZoomTouchListener
       }
       break;
     // second pointer down
-    case 261:
-    case 5:
+    case MotionEvent.ACTION_POINTER_2_DOWN:
+    case MotionEvent.ACTION_POINTER_DOWN:
       ZoomImageView.setZoomActive(this.view, true);
       ZoomImageView.setLastScale(this.view, ZoomImageView.getScale(this.view));
       ZoomImageView.setStartDistance(this.view, ZoomImageView.calculateSpacing(event));
@@ -64,9 +64,9 @@ public final class ZoomTouchListener
       M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", new Object[] { Float.valueOf(ZoomImageView.getStartDistance(this.view)) }));
       break;
     // second pointer up
-    case 262:
-    case 6:
-      if (event.getAction() == 6)
+    case MotionEvent.ACTION_POINTER_2_UP:
+    case MotionEvent.ACTION_POINTER_UP:
+      if (event.getAction() == MotionEvent.ACTION_POINTER_UP)
         try {
           ZoomImageView.setLastX(this.view, event.getX(1));
           ZoomImageView.setLastY(this.view, event.getY(1));
