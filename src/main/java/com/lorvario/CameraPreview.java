@@ -88,7 +88,7 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
     private boolean captureMode = false;
     private boolean frontSide = true;
 
-    private boolean captureEnabled = false;
+    private boolean infoShown = false;
     private boolean previewRunning = false;
     private boolean focusing = false;
 
@@ -529,7 +529,7 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
         this.depositItem = (DepositItem) intent.getParcelableExtra(PE_DEPOSIT_ITEM);
         this.reviewPrompt = M_DataManagement.getPrompt("RDC", "msg_review");
         this.errorMessage = M_DataManagement.getPrompt("RDC", "err_image_upload");
-        this.captureEnabled = true;
+        this.infoShown = true;
         this.setInfoVisible(true);
 
         this.soapClient = new RDCSOAPClient(this);
@@ -795,12 +795,12 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
 
                 parameters.setPreviewSize(selected.width, selected.height);
 
-                FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         this.previewFrame.getWidth(),
                         this.previewFrame.getWidth() * selected.height / selected.width,
                         Gravity.CENTER);
 
-                this.previewFrame.setLayoutParams(localLayoutParams);
+                this.previewFrame.setLayoutParams(layoutParams);
                 this.previewFrame.requestLayout();
 
                 List<String> supportedFocusModes = parameters.getSupportedFocusModes();
@@ -865,13 +865,13 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
     }
 
 
-    public static boolean isCaptureEnabled(CameraPreview preview) {
-        return preview.captureEnabled;
+    public static boolean isInfoShown(CameraPreview preview) {
+        return preview.infoShown;
     }
 
 
-    public static void setCaptureEnabled(CameraPreview preview, boolean flag) {
-        preview.captureEnabled = flag;
+    public static void setInfoShown(CameraPreview preview, boolean flag) {
+        preview.infoShown = flag;
     }
 
 

@@ -21,7 +21,7 @@ import com.company.ourproduct.BackButtonClickListener;
 import com.company.ourproduct.DepositImageCallback;
 import com.company.ourproduct.ErrorDialogOkListener;
 import com.company.ourproduct.ChequeTouchListener;
-import com.company.ourproduct.ChequeGradientClickListener;
+import com.company.ourproduct.FrontButtonClickListener;
 import com.company.ourproduct.ChequeRequest;
 import com.company.ourproduct.DepositImageResponse;
 import com.lorvario.ubank.R;
@@ -62,7 +62,7 @@ public class ChequeView extends BaseActivity {
 	  private float lastY;
 	  private boolean zooming;
 	  
-	  private View.OnClickListener frontClickListener = new ChequeGradientClickListener(this);
+	  private View.OnClickListener frontClickListener = new FrontButtonClickListener(this);
 	  private View.OnClickListener backClickListener = new BackButtonClickListener(this);
 
 	  public String getFinishActivityActionName()
@@ -100,7 +100,7 @@ public class ChequeView extends BaseActivity {
 	      int whiteColor = Color.parseColor("#" + M_Utils.addWhiteColor(color, 0.8F));
 	      FrameLayout bar = titleBar;
 	      DrawableGradient titleGradient = new DrawableGradient(new int[] { whiteColor, color }, 0);
-	      bar.setBackgroundDrawable(titleGradient.SetTransparency(0));
+	      bar.setBackgroundDrawable(titleGradient.setTransparency(0));
 	    }
 	    
 	    posButtonColorTop = Color.parseColor(intent.getStringExtra("posBtnColorTop"));
@@ -109,9 +109,9 @@ public class ChequeView extends BaseActivity {
 	    navButtonColorBottom = Color.parseColor(intent.getStringExtra("navBtnColorBottom"));
 	    
 	    DrawableGradient fg = new DrawableGradient(new int [] {posButtonColorTop, posButtonColorBottom}, 0);
-	    frontButton.setBackgroundDrawable(fg.SetTransparency(0));
+	    frontButton.setBackgroundDrawable(fg.setTransparency(0));
 	    DrawableGradient bg = new DrawableGradient(new int [] {navButtonColorTop, navButtonColorBottom}, 0);	
-	    backButton.setBackgroundDrawable(bg.SetTransparency(0));
+	    backButton.setBackgroundDrawable(bg.setTransparency(0));
 	    
 	    soapClient = new SoapClient(intent.getStringExtra("ServiceUrl"), this);
 	    noImageMessage = M_DataManagement.getPrompt("RDC", "err_no_image");
@@ -319,18 +319,18 @@ public class ChequeView extends BaseActivity {
 	  public static float setStartScale(ChequeView v, float newValue) { return v.startScale = newValue; }
 	  public static float getStartSpacing(ChequeView v) { return v.startSpacing; }
 	  public static float setStartSpacing(ChequeView v, float newValue) { return v.startSpacing = newValue; }
-	  public static float getLastSpacing(ChequeView v) { return v.pinchDistance; }
-	  public static float setLastSpacing(ChequeView v, float newValue) { return v.pinchDistance = newValue; }
-	  public static ImageView getContentView(ChequeView v) { return v.imageView; }
+	  public static float getPinchDistance(ChequeView v) { return v.pinchDistance; }
+	  public static float setPinchDistance(ChequeView v, float newValue) { return v.pinchDistance = newValue; }
+	  public static ImageView getImageView(ChequeView v) { return v.imageView; }
 	  public static int clampScrollX(ChequeView v, float distance) { return v.getScrollXDelta(distance); }
 	  public static int clampScrollY(ChequeView v, float distance) { return v.getScrollYDelta(distance); }
 	  public static void applyZoom(ChequeView v, MotionEvent event) { v.clampScrollAndZoom(event); }
-	  public static Button getFirstButton(ChequeView v) { return v.frontButton; }
-	  public static Button getSecondButton(ChequeView v) { return v.backButton; }
-	  public static int getFirstGradientStart(ChequeView v) { return v.posButtonColorTop; }
-	  public static int getFirstGradientEnd(ChequeView v) { return v.posButtonColorBottom; }
-	  public static int getSecondGradientStart(ChequeView v) { return v.navButtonColorTop; }
-	  public static int getSecondGradientEnd(ChequeView v) { return v.navButtonColorBottom; }
+	  public static Button getFrontButton(ChequeView v) { return v.frontButton; }
+	  public static Button getBackButton(ChequeView v) { return v.backButton; }
+	  public static int getPosButtonColorTop(ChequeView v) { return v.posButtonColorTop; }
+	  public static int getPosButtonColorBottom(ChequeView v) { return v.posButtonColorBottom; }
+	  public static int getNavButtonColorTop(ChequeView v) { return v.navButtonColorTop; }
+	  public static int getNavButtonColorBottom(ChequeView v) { return v.navButtonColorBottom; }
 	  public static void requestDepositImage(ChequeView v, boolean frontSelected) { v.requestDepositImage(frontSelected); }
 	  public static Bitmap setBitmap(ChequeView v, Bitmap newValue) { return v.bitmap = newValue; }
 	}

@@ -15,8 +15,8 @@ public class DrawableGradient extends GradientDrawable {
 		}
 	}
 
-	public DrawableGradient SetTransparency(int procent) {
-		this.setAlpha(255 - (procent * 255 / 100));
+	public DrawableGradient setTransparency(int percent) {
+		this.setAlpha(255 - (percent * 255 / 100));
 
 		return this;
 	}

@@ -21,8 +21,8 @@ public class InputMethodChangeReceiver extends BroadcastReceiver {
   @Override
   public void onReceive (Context context, Intent intent) {
   
-    InputMethodManager InputMethodController = (InputMethodManager) context.getSystemService (Context.INPUT_METHOD_SERVICE);
-    List<InputMethodInfo> activeInputMethods = InputMethodController.getEnabledInputMethodList ();
+    InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService (Context.INPUT_METHOD_SERVICE);
+    List<InputMethodInfo> activeInputMethods = inputMethodManager.getEnabledInputMethodList ();
     InputMethodInfo inputMethod;
     
     // Warn once when the default keyboard is not a system one

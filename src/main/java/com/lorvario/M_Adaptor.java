@@ -21,22 +21,22 @@ public class M_Adaptor {
   /**
    * @see M_DataManagement#deleteBrandingFolders(String, String)
    */
-  public void deleteBrandingFolders(String successCallback, String errorCallback) {
-    dataManagement.deleteBrandingFolders(successCallback, errorCallback);
+  public void deleteBrandingFolders(String folder, String callback) {
+    dataManagement.deleteBrandingFolders(folder, callback);
   }
 
   /** 
    * @see M_DataManagement#regenerateCss(String, String, String, String)
    */
-  public void generateCssFile(String successCallback, String failCallback, String fileName, String data) {
-    dataManagement.regenerateCss(successCallback, failCallback, fileName, data);
+  public void generateCssFile(String fi, String prefix, String successCallback, String errorCallback) {
+    dataManagement.regenerateCss(fi, prefix, successCallback, errorCallback);
   }
 
   /**
-   * @see M_DataManagement#callWithSupportPhone(String, String)
+   * @see M_DataManagement#callWithAndroidId(String, String)
    */
   public void getDeviceUUID(String callback, String errCallback) {
-    dataManagement.callWithSupportPhone(callback, errCallback);
+    dataManagement.callWithAndroidId(callback, errCallback);
   }
 
   /** 
@@ -49,15 +49,15 @@ public class M_Adaptor {
   /**
    * @see M_DataManagement#loadPromptsForGroup(String, String, String)
    */
-  public void getPromptSet(String callBack, String errCallBack, String promptIDs) {
-    dataManagement.loadPromptsForGroup(callBack, errCallBack, promptIDs);
+  public void getPromptSet(String group, String name, String supportPhone) {
+    dataManagement.loadPromptsForGroup(group, name, supportPhone);
   }
 
   /**
    * @see M_DataManagement#loadSettingCallback(String, String, String)
    */
-  public void getSetting(String callBack, String errorCallBack, String key) {
-    dataManagement.loadSettingCallback(callBack, errorCallBack, key);
+  public void getSetting(String key, String callBack, String errorCallBack) {
+    dataManagement.loadSettingCallback(key, callBack, errorCallBack);
   }  
 
   /**
@@ -77,8 +77,8 @@ public class M_Adaptor {
   /**
    * @see M_DataManagement#loadColors(String, String)
    */
-  public void setCurrentFI(String data, String successCallback) {
-    dataManagement.loadColors(data, successCallback);    
+  public void setCurrentFI(String fi, String successCallback) {
+    dataManagement.loadColors(fi, successCallback);    
   }
   
   /** setEncrypted
@@ -100,14 +100,14 @@ public class M_Adaptor {
   /**
    * @see M_DataManagement#writePngFile(String, String)
    */
-  public void storePng(String base64Data, String fileName) {
-    dataManagement.writePngFile(base64Data, fileName);
+  public void storePng(String fileName, String base64Data) {
+    dataManagement.writePngFile(fileName, base64Data);
   }
 
   /**
    * @see M_DataManagement#writeTextFile(String, String)
    */
-  public void storeText(String data, String fileName) {
-    dataManagement.writeTextFile(data, fileName);
+  public void storeText(String fileName, String data) {
+    dataManagement.writeTextFile(fileName, data);
   }
 }

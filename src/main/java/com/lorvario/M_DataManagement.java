@@ -527,8 +527,8 @@ public class M_DataManagement {
         return text == null || text.equals("");
     }
 
-    private boolean importPrompts(boolean isApp, boolean isServer, InputStream iStreams) {
-        return importPromptFile(isApp, isServer, false, iStreams);
+    private boolean importPrompts(boolean isAndroid, boolean isServer, InputStream iStreams) {
+        return importPromptFile(isAndroid, isServer, false, iStreams);
     }
 
     private boolean importPromptFile(boolean isAndroid, boolean isServer, boolean isAppPrompt, InputStream iStreams) {
@@ -824,7 +824,7 @@ public class M_DataManagement {
      * @param cbError  Callback called if the Android ID or the callback
      *                 is null
      */
-    protected final void callWithSupportPhone(String callback, String cbError) {
+    protected final void callWithAndroidId(String callback, String cbError) {
         String androidId = getAndroidId();
         if (callback == null || androidId == null) {
             // return the errback as both arguments are needed to call the callback
@@ -1078,13 +1078,13 @@ public class M_DataManagement {
      * Saves prompts version to preferences
      *
      * @param versionKey       Prompts key
-     * @param currentVeersionX Prompts version
+     * @param currentVersion Prompts version
      */
-    public void markPreferenceDataCurrent(String versionKey, String currentVeersionX) {
+    public void markPreferenceDataCurrent(String versionKey, String currentVersion) {
         SharedPreferences.Editor editor = defaultPrefs.edit();
-        editor.putString(versionKey, currentVeersionX);
+        editor.putString(versionKey, currentVersion);
 
-        M_Utils.Log_Debug("M_DataManagement", "Updated prompts version to " + currentVeersionX);
+        M_Utils.Log_Debug("M_DataManagement", "Updated prompts version to " + currentVersion);
 
         editor.commit();
     }

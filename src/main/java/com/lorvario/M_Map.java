@@ -181,33 +181,33 @@ public class M_Map {
       return;
     }
     if (points.size() == 1) {
-      zoomToLocationX(((M_MapLocation)points.get(0)).getPoint());
+      zoomToPoint(((M_MapLocation)points.get(0)).getPoint());
     }
     else {
-      Point minCorner  = new Point (-90000000, -180000000);
-      Point maxCorner = new Point (90000000, 180000000);
+      Point northEast  = new Point (-90000000, -180000000);
+      Point southWest = new Point (90000000, 180000000);
       GeoPoint tempPoint;
       for (int i = 0; i < points.size(); i++) {
         tempPoint = ((M_MapLocation)points.get(i)).getPoint();
-        if(tempPoint.getLongitudeE6() > minCorner.y) { 
-          minCorner.y = tempPoint.getLongitudeE6();
+        if(tempPoint.getLongitudeE6() > northEast.y) { 
+          northEast.y = tempPoint.getLongitudeE6();
         }
-        if(tempPoint.getLatitudeE6() > minCorner.x) { 
-          minCorner.x = tempPoint.getLatitudeE6(); 
+        if(tempPoint.getLatitudeE6() > northEast.x) { 
+          northEast.x = tempPoint.getLatitudeE6(); 
         }
-        if(tempPoint.getLongitudeE6() < maxCorner.y) { 
-          maxCorner.y = tempPoint.getLongitudeE6(); 
+        if(tempPoint.getLongitudeE6() < southWest.y) { 
+          southWest.y = tempPoint.getLongitudeE6(); 
         }
-        if(tempPoint.getLatitudeE6() < maxCorner.x) { 
-          maxCorner.x = tempPoint.getLatitudeE6(); 
+        if(tempPoint.getLatitudeE6() < southWest.x) { 
+          southWest.x = tempPoint.getLatitudeE6(); 
         }
       }
       
-      int x = (maxCorner.x + minCorner.x) / 2;
-      int y = (maxCorner.y + minCorner.y) / 2;
+      int x = (southWest.x + northEast.x) / 2;
+      int y = (southWest.y + northEast.y) / 2;
       
-      int spanX = minCorner.x - maxCorner.x;
-      int spanY = minCorner.y - maxCorner.y;
+      int spanX = northEast.x - southWest.x;
+      int spanY = northEast.y - southWest.y;
       
       GeoPoint centerPoint = new GeoPoint(x, y);
       this.mapController.setCenter(centerPoint);
@@ -268,7 +268,7 @@ public class M_Map {
       latitude = 0;
     }
     GeoPoint point = new GeoPoint ((int)(latitude*1E6), (int)(longitude*1E6));
-    zoomToLocationX(point);
+    zoomToPoint(point);
     
   }
 
@@ -277,7 +277,7 @@ public class M_Map {
    * 
    * @param point
    */
-  public void zoomToLocationX (GeoPoint point) {
+  public void zoomToPoint (GeoPoint point) {
     
     this.mapController.animateTo(point);
     this.mapController.setZoom(18);

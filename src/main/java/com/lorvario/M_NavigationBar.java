@@ -304,7 +304,7 @@ public class M_NavigationBar {
 	public void handleNavFunction(){
 	  	NavigationBar navigationBar = getCurrentBar();
 		if(navigationBar != null && navigationBar.rightNavEnabled()){
-			navigationBar.mRightItemSelected();
+			navigationBar.rightItemSelected();
 		}
 	}
 	

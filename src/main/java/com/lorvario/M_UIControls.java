@@ -260,8 +260,8 @@ public class M_UIControls {
 		int h = Integer.parseInt((String)options.get("h"));
 		int selectedColorStart = Color.parseColor((String)options.get("posBtnColorTop"));
 		int selectedColorEnd = Color.parseColor((String)options.get("posBtnColorBottom"));
-		int tempColorStart = Color.parseColor((String)options.get("navBtnColorTop"));
-		int tempColorEnd = Color.parseColor((String)options.get("navBtnColorBottom"));
+		int unselectedColorStart = Color.parseColor((String)options.get("navBtnColorTop"));
+		int unselectedColorEnd = Color.parseColor((String)options.get("navBtnColorBottom"));
 		
 		int defaultSelectedIndex = 0;
 		try{
@@ -274,7 +274,7 @@ public class M_UIControls {
 		String[] btns = ((String)params.get(1)).split("\\|", -1);
 		if (btns.length > 0)
 		{
-			SegmentedControl ctrl = new SegmentedControl(context, webView, new int[]{selectedColorStart, selectedColorEnd}, new int[]{tempColorStart, tempColorEnd});
+			SegmentedControl ctrl = new SegmentedControl(context, webView, new int[]{selectedColorStart, selectedColorEnd}, new int[]{unselectedColorStart, unselectedColorEnd});
 			int width = M_Utils.dipToPixels(w * 2 / 3, context);
 			int height = M_Utils.dipToPixels(h * 3/ 4, context);
 			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(width, height, Gravity.CENTER_HORIZONTAL);

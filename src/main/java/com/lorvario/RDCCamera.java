@@ -3,8 +3,8 @@ package com.lorvario;
 import com.company.ourproduct.DepositImageResponse;
 
 public interface RDCCamera {
-	void processFrontResponse(DepositImageResponse qResponseCode);
-	void processBackResponse(DepositImageResponse qResponseCode);
+	void processFrontResponse(DepositImageResponse response);
+	void processBackResponse(DepositImageResponse response);
 	String getSessionId();
 	String getServiceUrl();
 	String getTransactionId();

@@ -189,65 +189,65 @@ public class UIControls
     	
     	Drawable drawable = null;
     	
-    	int PAR = 0;
+    	int iconResId = 0;
     	if ( tag.equals("login") )
 		{
-    		PAR = R.drawable.accesscode;
+    		iconResId = R.drawable.accesscode;
 		}
     	else if ( tag.equals("pin"))
 		{
-    		PAR = R.drawable.pin;
+    		iconResId = R.drawable.pin;
 		}
     	else if ( tag.equals("atmNotLogin"))
 		{
-    		PAR = R.drawable.location;
+    		iconResId = R.drawable.location;
 		}
     	else if ( tag.equals("account"))
 		{
-    		PAR = R.drawable.accounts;
+    		iconResId = R.drawable.accounts;
 		}
     	else if ( tag.equals("transfer"))
 		{
-    		PAR = R.drawable.transfers;
+    		iconResId = R.drawable.transfers;
 		}
     	else if ( tag.equals("payment"))
 		{
-    		PAR = R.drawable.payments;
+    		iconResId = R.drawable.payments;
 		}
     	else if ( tag.equals("combined_payment"))
 		{
-    		PAR = R.drawable.payments;
+    		iconResId = R.drawable.payments;
 		}
     	else if ( tag.equals("pop_money"))
 		{
-    		PAR = R.drawable.payments;
+    		iconResId = R.drawable.payments;
 		}
     	else if ( tag.equals("atm"))
 		{
-    		PAR = R.drawable.location;
+    		iconResId = R.drawable.location;
 		}
     	else if ( tag.equals("tcsNotLogin"))
 		{
-    		PAR = R.drawable.terms;
+    		iconResId = R.drawable.terms;
 		}
     	else if ( tag.equals("deposit"))
 		{
-    		PAR = R.drawable.deposit;
+    		iconResId = R.drawable.deposit;
 		}
     	else if ( tag.equals("more"))
 		{
-    		PAR = R.drawable.more;
+    		iconResId = R.drawable.more;
 		}
     	
     	if (!this.tabNames.contains(tag))
     	{    		
     		this.tabNames.add(tag);
     		// tags without an icon get a text-only indicator
-    		if (PAR != 0)
-    			drawable = context.getResources().getDrawable(PAR);
+    		if (iconResId != 0)
+    			drawable = context.getResources().getDrawable(iconResId);
     		
     		TabHost.TabSpec tabSpec = this.tabBar.newTabSpec(tag);
-            if (PAR == 0)
+            if (iconResId == 0)
             	tabSpec.setIndicator(label);       
             else
             	tabSpec.setIndicator(label, drawable);

@@ -17,8 +17,8 @@ public final class BackButtonClickListener
 
   @Override
   public final void onClick(View v) {
-    ChequeView.getSecondButton(this.view).setBackgroundDrawable(new DrawableGradient(new int[] { ChequeView.getFirstGradientStart(this.view), ChequeView.getFirstGradientEnd(this.view) }, 0).SetTransparency(0));
-    ChequeView.getFirstButton(this.view).setBackgroundDrawable(new DrawableGradient(new int[] { ChequeView.getSecondGradientStart(this.view), ChequeView.getSecondGradientEnd(this.view) }, 0).SetTransparency(0));
+    ChequeView.getBackButton(this.view).setBackgroundDrawable(new DrawableGradient(new int[] { ChequeView.getPosButtonColorTop(this.view), ChequeView.getPosButtonColorBottom(this.view) }, 0).setTransparency(0));
+    ChequeView.getFrontButton(this.view).setBackgroundDrawable(new DrawableGradient(new int[] { ChequeView.getNavButtonColorTop(this.view), ChequeView.getNavButtonColorBottom(this.view) }, 0).setTransparency(0));
     ChequeView.requestDepositImage(this.view, false);
   }
 }

@@ -16,7 +16,7 @@ public final class CameraToggleClickListener
 
   @Override
   public final void onClick(View v) {
-    CameraPreview.setCaptureEnabled(this.preview, !CameraPreview.isCaptureEnabled(this.preview));
-    CameraPreview.setInfoVisible(this.preview, CameraPreview.isCaptureEnabled(this.preview));
+    CameraPreview.setInfoShown(this.preview, !CameraPreview.isInfoShown(this.preview));
+    CameraPreview.setInfoVisible(this.preview, CameraPreview.isInfoShown(this.preview));
   }
 }

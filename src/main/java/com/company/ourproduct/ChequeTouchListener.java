@@ -30,14 +30,14 @@ public final class ChequeTouchListener
 
         int deltaX = ChequeView.clampScrollX(this.view, ChequeView.getLastX(this.view) - newX);
         int deltaY = ChequeView.clampScrollY(this.view, ChequeView.getLastY(this.view) - newY);
-        ChequeView.getContentView(this.view).scrollBy(deltaX, deltaY);
+        ChequeView.getImageView(this.view).scrollBy(deltaX, deltaY);
         ChequeView.setLastX(this.view, newX);
         ChequeView.setLastY(this.view, newY);
       } else {
         // Pinch zoom: scale relative to the finger spacing measured when the second pointer went down
         float newSpacing = ChequeView.spacing(event);
-        if (Math.abs(newSpacing - ChequeView.getLastSpacing(this.view)) > 10.0F) {
-          ChequeView.setLastSpacing(this.view, newSpacing);
+        if (Math.abs(newSpacing - ChequeView.getPinchDistance(this.view)) > 10.0F) {
+          ChequeView.setPinchDistance(this.view, newSpacing);
           float startScale = ChequeView.getStartScale(this.view);
           ChequeView.setScale(this.view, ((newSpacing - ChequeView.getStartSpacing(this.view)) / ChequeView.getStartSpacing(this.view) + 1.0F) * startScale);
           ChequeView.applyZoom(this.view, event);
@@ -51,7 +51,7 @@ public final class ChequeTouchListener
 
         int deltaX = ChequeView.clampScrollX(this.view, ChequeView.getLastX(this.view) - newX);
         int deltaY = ChequeView.clampScrollY(this.view, ChequeView.getLastY(this.view) - newY);
-        ChequeView.getContentView(this.view).scrollBy(deltaX, deltaY);
+        ChequeView.getImageView(this.view).scrollBy(deltaX, deltaY);
       }
       break;
     // second pointer down
@@ -60,7 +60,7 @@ public final class ChequeTouchListener
       ChequeView.setZooming(this.view, true);
       ChequeView.setStartScale(this.view, ChequeView.getScale(this.view));
       ChequeView.setStartSpacing(this.view, ChequeView.spacing(event));
-      ChequeView.setLastSpacing(this.view, ChequeView.getStartSpacing(this.view));
+      ChequeView.setPinchDistance(this.view, ChequeView.getStartSpacing(this.view));
       M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", new Object[] { Float.valueOf(ChequeView.getStartSpacing(this.view)) }));
       break;
     // second pointer up

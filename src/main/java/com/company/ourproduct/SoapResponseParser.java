@@ -4,14 +4,14 @@ public abstract class SoapResponseParser
 {
   SoapResponseParser() {}
 
-  protected static String extractBetween(String source, String a, String b)
+  protected static String extractBetween(String source, String startTag, String endTag)
   {
     String result = null;
-    int begIndex = source.indexOf(a);
+    int begIndex = source.indexOf(startTag);
     if (begIndex >= 0) {
-      int endIndex = source.indexOf(b);
+      int endIndex = source.indexOf(endTag);
       if (endIndex >= 0) {
-        result = source.substring(begIndex + a.length(), endIndex);
+        result = source.substring(begIndex + startTag.length(), endIndex);
       }
     }
     return result;

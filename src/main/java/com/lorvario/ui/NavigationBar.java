@@ -81,12 +81,12 @@ public class NavigationBar extends RelativeLayout {
 		int colors[] = { lightBrandingColor, brandingColor };
 		
 		DrawableGradient gradient = new DrawableGradient(colors,0);
-		logoView.setBackgroundDrawable(gradient.SetTransparency(0));
+		logoView.setBackgroundDrawable(gradient.setTransparency(0));
 		
 		// A second drawable is built instead of reusing the first, because one Drawable holds a
 		// single set of bounds and callback and cannot serve two views at once.
 		gradient = new DrawableGradient(colors,0);
-		bankNameView.setBackgroundDrawable(gradient.SetTransparency(0));
+		bankNameView.setBackgroundDrawable(gradient.setTransparency(0));
 		
 	}
 	
@@ -98,7 +98,7 @@ public class NavigationBar extends RelativeLayout {
 		int colors[] = { lightBrandingColor, brandingColor };
 		
 		DrawableGradient gradient = new DrawableGradient(colors,0);
-		titleView.setBackgroundDrawable(gradient.SetTransparency(0));
+		titleView.setBackgroundDrawable(gradient.setTransparency(0));
 	}
 
 	public void setBankName(String name) {
@@ -128,14 +128,14 @@ public class NavigationBar extends RelativeLayout {
 		return prevNavKey;
 	}
 
-	public void setButton(int side, String text, String filename, String prevKey) {
+	public void setButton(int side, String text, String callback, String prevKey) {
 		if (side == LEFT) {
-			leftItem = new NavigationItem(LEFT, text, filename);
+			leftItem = new NavigationItem(LEFT, text, callback);
 			// prevNavKey is overwritten every time the left button is set, even when prevKey is
 			// null.
 			prevNavKey = prevKey;
 		} else {
-			rightItem = new NavigationItem(RIGHT, text, filename);
+			rightItem = new NavigationItem(RIGHT, text, callback);
 		}
 	}
 	
@@ -177,8 +177,8 @@ public class NavigationBar extends RelativeLayout {
 		return rightItem != null;
 	}
 	
-	public void mLeftItemSelected(){
-		M_Utils.Log_Debug("NavigationBar", "mLeftItemSelected");
+	public void leftItemSelected(){
+		M_Utils.Log_Debug("NavigationBar", "leftItemSelected");
 		if (leftItem!=null)
 		{
 			webView.loadUrl("javascript:" + leftItem.callback);
@@ -187,8 +187,8 @@ public class NavigationBar extends RelativeLayout {
 		this.navigationListener.leftItemClicked();
 	}
 	
-	public void mRightItemSelected(){
-		M_Utils.Log_Debug("NavigationBar", "mRightItemSelected");
+	public void rightItemSelected(){
+		M_Utils.Log_Debug("NavigationBar", "rightItemSelected");
 		if (rightItem!=null)
 		{
 			webView.loadUrl("javascript:" + rightItem.callback);
