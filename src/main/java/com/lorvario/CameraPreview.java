@@ -537,8 +537,7 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
         this.captureMode = true;
         this.refreshUi();
 
-        String versionSDK = Build.VERSION.SDK;
-        this.sdkVersion = Integer.parseInt(versionSDK);
+        this.sdkVersion = Integer.parseInt(Build.VERSION.SDK);
     }
 
     private int sdkVersion;

@@ -98,9 +98,8 @@ public class ChequeView extends BaseActivity {
 	    if (navColor != null) {
 	      int color = Color.parseColor(navColor);
 	      int whiteColor = Color.parseColor("#" + M_Utils.addWhiteColor(color, 0.8F));
-	      FrameLayout bar = titleBar;
 	      DrawableGradient titleGradient = new DrawableGradient(new int[] { whiteColor, color }, 0);
-	      bar.setBackgroundDrawable(titleGradient.setTransparency(0));
+	      titleBar.setBackgroundDrawable(titleGradient.setTransparency(0));
 	    }
 	    
 	    posButtonColorTop = Color.parseColor(intent.getStringExtra("posBtnColorTop"));
@@ -255,8 +254,8 @@ public class ChequeView extends BaseActivity {
 	    int xScrollMax = ((int)(imageWidth * currentScale) - imageView.getMeasuredWidth());
 	    int yScrollMax = ((int)(imageHeight * currentScale) - imageView.getMeasuredHeight());
 		
-	    int xScrollCurrent = (int)imageView.getScrollX();
-	    int yScrollCurrent = (int)imageView.getScrollY();
+	    int xScrollCurrent = imageView.getScrollX();
+	    int yScrollCurrent = imageView.getScrollY();
 	    
 	    if ((event != null) && (event.getPointerCount() > 1)) {
 	      xScrollCurrent = (int)((event.getX(0) + event.getX(1)) / 2F * (currentScale / minScale - 1F));

@@ -76,10 +76,9 @@ public void closeDeviceContact(Vector arguments, Hashtable options) {
       cur.close();
       
       // Read the name, phone and email rows of the selected contact
-      Uri rawContactUri = ContactsContract.Data.CONTENT_URI;
       String[] projection = new String[] {ContactsContract.Data.LOOKUP_KEY, ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1, ContactsContract.Data.DATA2, ContactsContract.Data.DATA3};
       String[] selectionArgs =  new String[] {ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, lookupKey};
-      cur = this.droidGap.getContentResolver().query(rawContactUri, projection, ContactsContract.Data.MIMETYPE + " IN (?,?,?) AND " + ContactsContract.Data.DISPLAY_NAME + " IS NOT NULL AND " + ContactsContract.Data.LOOKUP_KEY + " = ?" , selectionArgs, null);
+      cur = this.droidGap.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, ContactsContract.Data.MIMETYPE + " IN (?,?,?) AND " + ContactsContract.Data.DISPLAY_NAME + " IS NOT NULL AND " + ContactsContract.Data.LOOKUP_KEY + " = ?" , selectionArgs, null);
   
       cur.moveToFirst();
       ContactInfoBuilder deviceContact = new ContactInfoBuilder(cur);

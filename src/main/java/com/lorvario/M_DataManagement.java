@@ -275,7 +275,7 @@ public class M_DataManagement {
         String currentId = android.provider.Settings.Secure.getString(context.getContentResolver(),
                 android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
         for (int i = 0; i < count; i++) {
-            InputMethodInfo inputMethodInfo = (InputMethodInfo) l.get(i);
+            InputMethodInfo inputMethodInfo = l.get(i);
             String id = inputMethodInfo.getId();
             if (id.equals(currentId)) {
                 result = (inputMethodInfo.getServiceInfo().applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
@@ -390,7 +390,7 @@ public class M_DataManagement {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("item")) {
-                        ManagedRecord record = new ManagedRecord(M_DataManagement.this);
+                        ManagedRecord record = new ManagedRecord(this);
                         record.key = parser.getAttributeValue(null, "name");
                         record.data = parser.getAttributeValue(null, "value");
                         resultList.add(record);
@@ -804,7 +804,7 @@ public class M_DataManagement {
         promptScript.append(name);
         promptScript.append(" = new Array();");
         for (int i = 0; i < data.size(); i++) {
-            String[] pair = (String[]) data.get(i);
+            String[] pair = data.get(i);
             lineBuilder.setLength(0);
             lineBuilder.append(name);
             lineBuilder.append(".");

@@ -84,7 +84,7 @@ public class M_Utils {
 	public static int dipToPixels(int dip, Context context) {
 		final float density = ((Activity)context).getResources().getDisplayMetrics().density;
 		float result = dip*density;
-		result = (float)(result + 0.5f);
+		result = result + 0.5f;
 		int pixels  = (int)result;
 		return pixels;
 	}

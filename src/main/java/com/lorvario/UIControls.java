@@ -476,8 +476,7 @@ public class UIControls
 	         	final View v = this.tabWidget.getChildAt(i);
 	         	v.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.tabwidget_indicator));
 	         	
-	         	final int j = i;
-	         	v.setOnClickListener(new TabClickListener(this, j));
+	         	v.setOnClickListener(new TabClickListener(this, i));
 	         	v.setPadding(M_Utils.dipIDtoPixels(R.dimen.tab_indicator_padding_left, context),
 		         		M_Utils.dipIDtoPixels(R.dimen.tab_indicator_padding_top, context),
 		         		M_Utils.dipIDtoPixels(R.dimen.tab_indicator_padding_right, context),

@@ -136,7 +136,7 @@ public class ZoomImageView
         if(event != null && event.getPointerCount() >1 )
 		{
 			scrollMinX = (int) (((event.getX(0) + event.getX(1))/2) * (scale/minScale - 1));
-			scrollMinY = (int) (((event.getY(0) + event.getY(1))/2) * (scale/minScale - 1));;
+			scrollMinY = (int) (((event.getY(0) + event.getY(1))/2) * (scale/minScale - 1));
 		}
 		
 		//Ensure we cannot scroll outside the bounds of the image

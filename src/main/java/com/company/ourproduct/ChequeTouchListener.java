@@ -61,7 +61,7 @@ public final class ChequeTouchListener
       ChequeView.setStartScale(this.view, ChequeView.getScale(this.view));
       ChequeView.setStartSpacing(this.view, ChequeView.spacing(event));
       ChequeView.setPinchDistance(this.view, ChequeView.getStartSpacing(this.view));
-      M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", new Object[] { Float.valueOf(ChequeView.getStartSpacing(this.view)) }));
+      M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", ChequeView.getStartSpacing(this.view)));
       break;
     // second pointer up
     case MotionEvent.ACTION_POINTER_2_UP:

@@ -32,10 +32,10 @@ public final class PhoneticUtils
 
     int length = input.length();
     char[] upperAr = new char[length];
-    int upperCount;
-    for (int i = upperCount = 0; i < length; i++) {
+    int upperCount = 0;
+    for (int i = 0; i < length; i++) {
       if (Character.isLetter(input.charAt(i))) {
-        upperAr[(upperCount++)] = input.charAt(i);
+        upperAr[upperCount++] = input.charAt(i);
       }
     }
 

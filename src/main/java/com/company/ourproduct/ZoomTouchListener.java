@@ -61,7 +61,7 @@ public final class ZoomTouchListener
       ZoomImageView.setLastScale(this.view, ZoomImageView.getScale(this.view));
       ZoomImageView.setStartDistance(this.view, ZoomImageView.calculateSpacing(event));
       ZoomImageView.setPinchDistance(this.view, ZoomImageView.getStartDistance(this.view));
-      M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", new Object[] { Float.valueOf(ZoomImageView.getStartDistance(this.view)) }));
+      M_Utils.Log_Debug("Zoom", String.format("distance of two points = %1$f", ZoomImageView.getStartDistance(this.view)));
       break;
     // second pointer up
     case MotionEvent.ACTION_POINTER_2_UP:

@@ -206,8 +206,6 @@ public class NavigationBar extends RelativeLayout {
 		public int type;
 
 		public NavigationItem (int type, String text, String callback) {
-			this.text = null;
-			this.callback = null;
 			this.type =type;
 			this.text  = text;
 			this.callback = callback;

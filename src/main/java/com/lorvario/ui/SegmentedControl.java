@@ -68,8 +68,7 @@ public class SegmentedControl extends FrameLayout {
 		
 		// A new button starts with the selected gradient until a click or setSelectedButton
 		// repaints it.
-		GradientDrawable selectall = new GradientDrawable(Orientation.TOP_BOTTOM, this.selectedColors);
-		button.button.setBackgroundDrawable(selectall);	
+		button.button.setBackgroundDrawable(new GradientDrawable(Orientation.TOP_BOTTOM, this.selectedColors));	
 		
 		button.button.setOnClickListener(clickListener);
 		buttons.add(button.button);

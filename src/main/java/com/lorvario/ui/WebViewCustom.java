@@ -60,8 +60,7 @@ public class WebViewCustom extends WebView {
 
     private Handler createLoadHandler()
     {
-        Handler handler = new LoadUrlHandler(this);
-        return handler;
+        return new LoadUrlHandler(this);
     }
     public static TextView.OnEditorActionListener getEditorActionListener(){ return editorActionListener;}
     public static void loadUrlDirect(WebViewCustom view, String url){ 
