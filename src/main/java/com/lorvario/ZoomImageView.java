@@ -101,12 +101,12 @@ public class ZoomImageView
 		applyScale(null);
 
 		//Position image in centre
-		int imageBottom = getViewWidth();
-		int imageRight = getViewHeight();
-		int scrollBottom = (int)(scale * imageWidth);
-		int scrollRight = (int)(scale * imageHeight);
-		int dx = (imageBottom - scrollBottom) / 2; 
-		int dy = (imageRight - scrollRight) / 2;			
+		int viewWidth = getViewWidth();
+		int viewHeight = getViewHeight();
+		int scaledWidth = (int)(scale * imageWidth);
+		int scaledHeight = (int)(scale * imageHeight);
+		int dx = (viewWidth - scaledWidth) / 2; 
+		int dy = (viewHeight - scaledHeight) / 2;			
 		imageView.scrollTo(-dx, -dy);
 	}
 	
@@ -125,10 +125,10 @@ public class ZoomImageView
 		matrix.setScale(scale, scale);
 		imageView.setImageMatrix(matrix);
 		
-		int imageBottom = (int)(imageWidth * scale);
-		int imageRight = (int)(imageHeight * scale);
-		int dx = imageBottom - getViewWidth();
-		int dy = imageRight - getViewHeight();
+		int scaledWidth = (int)(imageWidth * scale);
+		int scaledHeight = (int)(imageHeight * scale);
+		int dx = scaledWidth - getViewWidth();
+		int dy = scaledHeight - getViewHeight();
 		int scrollMinX = imageView.getScrollX();
 		int scrollMinY = imageView.getScrollY();
 
@@ -159,11 +159,11 @@ public class ZoomImageView
 	private int getVerticalScroll(float amount)
 	{
 		int dy = 0;
-		int imageRight = getViewHeight();
-		int scrollRight = (int)(imageHeight * scale);
-		if(scrollRight > imageRight)
+		int viewHeight = getViewHeight();
+		int scaledHeight = (int)(imageHeight * scale);
+		if(scaledHeight > viewHeight)
 		{
-			int dif = scrollRight - imageRight;
+			int dif = scaledHeight - viewHeight;
 			int scrollBy = (int) (imageView.getScrollY() + amount);
 			
 			if(scrollBy > dif) dy = dif  - imageView.getScrollY();
@@ -180,11 +180,11 @@ public class ZoomImageView
 	private int getHorizontalScroll(float amount)
 	{
 		int dx = 0;		
-		int imageBottom = getViewWidth();
-		int scrollBottom = (int)(imageWidth * scale);
-		if(scrollBottom > imageBottom)
+		int viewWidth = getViewWidth();
+		int scaledWidth = (int)(imageWidth * scale);
+		if(scaledWidth > viewWidth)
 		{
-			int dif = scrollBottom - imageBottom;
+			int dif = scaledWidth - viewWidth;
 			int scrollBy = (int) (imageView.getScrollX() + amount);
 			if(scrollBy > dif)
 				dx = dif  - imageView.getScrollX();

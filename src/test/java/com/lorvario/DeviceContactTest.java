@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 9: getDeviceContact, the picked contact as JSON, closeDeviceContact. */
+/** getDeviceContact, the picked contact as JSON, closeDeviceContact. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceContactTest {
 

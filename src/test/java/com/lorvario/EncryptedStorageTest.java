@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: setEncrypted/getEncrypted through M_Adaptor and the crypto-jni library. */
+/** setEncrypted/getEncrypted through M_Adaptor and the crypto-jni library. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedStorageTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the library pieces that the app does not call yet. */
+/** The library pieces that the app does not call yet. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 2 (plug-in bridge), 13 (settings) and 14 (session and lifecycle). */
+/** The plug-in bridge, settings, and session and lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileBankingTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 4: the navigation bar. */
+/** The navigation bar. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationBarTest {
 

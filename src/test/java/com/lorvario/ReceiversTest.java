@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 15: the receivers that the manifest declares. */
+/** The receivers that the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10 (secure storage and branding through M_Adaptor) and the prompt and branding rules it rests on. */
+/** Secure storage and branding through M_Adaptor, and the prompt and branding rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureStorageTest {
 	private static final String PLIST = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"

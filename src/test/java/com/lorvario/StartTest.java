@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboWebSettings;
 
-/** Job 1: MobileBanking starts as the launcher starts it. */
+/** MobileBanking starts as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

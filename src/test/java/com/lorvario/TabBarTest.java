@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Job 3: the tab bar. */
+/** The tab bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { TabBarTest.DeviceTabHost.class, TabBarTest.DeviceTabSpec.class })
 public class TabBarTest {
